@@ -1,0 +1,477 @@
+package com.talvemex.fqgamesdk.googleutils;
+
+import android.app.Activity;
+import android.text.TextUtils;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.b;
+import com.android.billingclient.api.f;
+import com.android.billingclient.api.g;
+import com.android.billingclient.api.m;
+import com.android.billingclient.api.n;
+import com.android.billingclient.api.o;
+import com.talvemex.fqgamesdk.bean.cp.PaymentInfo;
+import com.talvemex.fqgamesdk.bean.req.ReqGoogleConsumeBody;
+import com.talvemex.fqgamesdk.bean.result.ResultContent;
+import com.talvemex.fqgamesdk.bean.result.ResultGooglePayCreatBody;
+import com.talvemex.fqgamesdk.common.FqGameHandler;
+import com.talvemex.fqgamesdk.config.do_;
+import com.talvemex.fqgamesdk.result.ICallBack;
+import com.talvemex.fqgamesdk.utils.RetrofitUtils;
+import com.talvemex.fqgamesdk.utils.default_;
+import com.talvemex.fqgamesdk.utils.if_;
+import com.talvemex.fqgamesdk.utils.native_;
+import com.talvemex.fqgamesdk.utils.super_;
+import com.talvemex.fqgamesdk.utils.switch_;
+import com.talvemex.fqgamesdk.utils.throws_;
+import com.talvemex.fqgamesdk.utils.try_;
+import com.talvemex.fqgamesdk.view.ErrorTipsDialog;
+import com.talvemex.fqgamesdk.view.LoadingDialog;
+import com.google.gson.JsonObject;
+
+import io.reactivex.disposables.e;
+import io.reactivex.i;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * Drives one payment at a time. Shared state such as isSub, activity, loadingDialog and
+ * billingClient is overwritten by each pay call.
+ */
+public class GooglePayUtils implements m {
+
+    private static GooglePayUtils instance;
+    private static PaymentInfo paymentInfo;
+    private BillingClient billingClient;
+    private Activity activity;
+    private static final boolean isPaymentInfoComplete = true;
+    private static final boolean isSetupSucess = false;
+    private boolean isJumpToWeb = false;
+    private ErrorTipsDialog errorTipsDialog;
+    private LoadingDialog loadingDialog;
+    private boolean isSub = false;
+    private static final String TAG = "FQSDK_LOG";
+
+    public static int ACTIVITY_RESULT_PAUCHASE = 10001;
+
+    public static GooglePayUtils getInstance() {
+        if (instance == null) {
+            instance = new GooglePayUtils();
+        }
+        return instance;
+    }
+
+    /**
+     * Runs only after the server has created the order, so orderId is the server's order number.
+     */
+    private void googlePay(@NonNull ProductDetails productDetails, String orderId) {
+
+        super_.if__2(TAG + " GP支付", "googlePay: " + productDetails.c());
+        List<BillingFlowParams.b> productList = new ArrayList<>();
+        if (isSub) {
+            //订阅类型使用第一个订阅方案
+            productList.add(BillingFlowParams.b.a()
+                    .c(productDetails)
+                    .b(productDetails.e().get(0).a())
+                    .a());
+        } else {
+            productList.add(BillingFlowParams.b.a().c(productDetails).a());
+        }
+
+        BillingFlowParams billingFlowParams = BillingFlowParams.a()
+                .b(do_.break__2)
+                .c(orderId)
+                .d(productList)
+                .a();
+
+        // A result of 0 only means the purchase screen started. The purchase outcome arrives later
+        // in onPurchasesUpdated.
+        f billingResult = billingClient.d(activity, billingFlowParams);
+
+        // ResponseCode 详见com.android.billingclient.api.BillingClient.BillingResponseCode
+
+        String productName = productDetails.c();
+        String productId = productDetails.f();
+        String productType = productDetails.d();
+        String currency = productDetails.b().b();
+        String productDescription = productDetails.a();
+        String cpProductId = productDetails.f();
+        // Uses the device's default time zone. The pattern gives text such as 2024年01月05日
+        // 09:30:00.
+        String payDate = new SimpleDateFormat("yyyy年MM月dd日 HH:mm:ss").format(new Date(System.currentTimeMillis()));
+        // Divides by one million in float, so 4990000 becomes "4.99". Large amounts can lose
+        // precision.
+        String price = String.valueOf((float) productDetails.b().a() / 1000000);
+        // 0 表示成功
+        boolean payResult = billingResult.b() == 0;
+
+        try {
+            FqGameHandler.do__3(productName, productId, productType, currency, productDescription, cpProductId, 1, payResult, payDate, Double.parseDouble(price));
+        } catch (Exception e) {
+            //发起结账事件报错
+            super_.do__3("发起结账事件报错");
+        }
+    }
+
+    private void googlePayInit() {
+        String jsonStr = native_.for__2().do__10(paymentInfo);
+
+        // isSub is set here from the server reply. Every later query and consume call chooses
+        // "subs" or "inapp" from it, so this must finish first.
+        RetrofitUtils.getInstance().googleCreatePay(jsonStr, new i<ResultContent<ResultGooglePayCreatBody>>() {
+            @Override
+            public void c(@NonNull ResultContent<ResultGooglePayCreatBody> resultGooglePayCreatBodyResultContent) {
+                super_.if__2(TAG + " GP测试", "resultGooglePayCreatBody: " + resultGooglePayCreatBodyResultContent.toString());
+                //address非空走网页支付
+                String address = resultGooglePayCreatBodyResultContent.getBody().getAddress();
+
+                isSub = resultGooglePayCreatBodyResultContent.getBody().getIsSub() == 1;
+
+                // Subscriptions always go through Google Play, even when the server supplies a web
+                // address.
+                if (address != null && !address.isEmpty() && !isSub) {
+                    // Lets onResume close the loading dialog and billing client when the user
+                    // comes back from the browser.
+                    isJumpToWeb = true;
+                    default_.do__9(activity, address);
+                } else {
+                    isJumpToWeb = false;
+                    String responseCode = resultGooglePayCreatBodyResultContent.getHead().getResponseCode();
+                    if ("00000".equals(responseCode)) {
+                        JsonObject product = resultGooglePayCreatBodyResultContent.getBody().getProduct();
+                        String orderId = resultGooglePayCreatBodyResultContent.getBody().getOrderId();
+                        // The Gson element prints as JSON text with quotes, so "\"gem_100\""
+                        // becomes gem_100.
+                        String productid = String.valueOf(product.get("productId")).replace("\"", "");
+                        super_.if__2(TAG + " GP测试", "开始支付 orderId: " + orderId);
+                        queryProductDetails(productid, orderId, null, true);
+                    } else {
+                        //发起结账失败
+                        payFail(default_.new__3(default_.do__6("pay_fail", "string")), "googlePayInit ResponseCode = " + resultGooglePayCreatBodyResultContent.getHead().getResponseCode() + "  " + resultGooglePayCreatBodyResultContent.getHead().getResponseMsg());
+                    }
+                }
+            }
+
+            @Override
+            public void b(@NonNull e d) {
+
+            }
+
+            @Override
+            public void onError(@NonNull Throwable e) {
+                //发起结账失败
+                super_.if__2(TAG + " GP测试", "throwable: " + e.getMessage());
+                payFail(default_.new__3(default_.do__6("pay_fail", "string")), e.getMessage());
+            }
+
+            @Override
+            public void onComplete() {
+
+            }
+        });
+    }
+
+    /**
+     * Checks only that these fields are non-empty, not their format or value.
+     */
+    private boolean isPaymentInfoComplete() {
+        //校验订单号、金额和用户ID是否填写
+        if (!TextUtils.isEmpty(paymentInfo.getCpBillNo()) && !TextUtils.isEmpty(paymentInfo.getOrderAmount()) && !TextUtils.isEmpty(paymentInfo.getUid())) {
+            return true;
+        } else {
+            throws_.if__2(default_.new__3(default_.do__6("fill_in_completely", "string")));
+            //发起结账失败
+            payFail(default_.new__3(default_.do__6("fill_in_completely", "string")), "");
+            return false;
+        }
+    }
+
+    private void queryHistory() {
+        super_.if__2(TAG, " Pay 补单消耗 ");
+        // Handles every purchase returned, including ones unrelated to the current order.
+        billingClient.g(o.a().b(isSub ? "subs" : "inapp").a(), (billingResult, list) -> {
+            for (Purchase purchase : list) {
+                super_.if__2(TAG, " Pay queryHistory 补单:" + purchase.b());
+                consumePurchase(purchase);
+            }
+        });
+    }
+
+    /**
+     * isGooglePay true starts checkout. False reports an already consumed or acknowledged
+     * purchase.
+     */
+    private void queryProductDetails(String productId, String orderId, Purchase purchase, boolean isGooglePay) {
+        // Query the product details using the productId
+        List<n.b> productList = new ArrayList<>();
+        productList.add(n.b.a().b(productId).c(isSub ? "subs" : "inapp").a());
+        n queryProductDetailsParams = n.a().b(productList).a();
+        billingClient.f(queryProductDetailsParams, (billingResult, productDetailsList) -> {
+            // Check the productDetailsList and initiate the purchase flow if the product is available
+            super_.for__2(TAG, "queryProductDetailsAsync billingResult:" + billingResult.b() + "  " + billingResult.a());
+            if (billingResult.b() == 0) {
+                // Each returned product triggers its own checkout or report, so one productId is
+                // expected to yield one entry.
+                for (int index = 0; index < productDetailsList.size(); index++) {
+                    ProductDetails productDetails = productDetailsList.get(index);
+
+                    if (isGooglePay) {
+                        googlePay(productDetails, orderId);
+                    } else {
+                        sendConsumePurchase(productDetails, purchase);
+                    }
+                }
+            } else {
+                //发起结账失败
+                payFail(default_.new__3(default_.do__6("pay_request_fail", "string")), "googlePay ResponseCode = " + billingResult.b() + "  " + billingResult.a());
+            }
+        });
+    }
+
+    /**
+     * Reports analytics first, then sends the purchase to the server. Any exception skips the
+     * rest, including sendToServer.
+     */
+    private void sendConsumePurchase(ProductDetails productDetails, Purchase purchase) {
+
+        //消耗成功，上报事件
+        try {
+            super_.for__2(TAG, "上报消耗成功 " + productDetails.f());
+
+            String price;
+            //如果是订阅类型，价格通过productDetails.e()获取
+            String currency;
+            // Subscriptions read currency and price from the first element of each nested list.
+            // One-time products read them directly from the product.
+            if (isSub && productDetails.e() != null) {
+                currency = productDetails.e().get(0).b().a().get(0).b();
+                price = String.valueOf((float) productDetails.e().get(0).b().a().get(0).a() / 1000000);
+            } else {
+                currency = productDetails.b().b();
+                price = String.valueOf((float) productDetails.b().a() / 1000000);
+            }
+
+            if_.do__7(Double.parseDouble(price), currency);
+
+            try_.do__4(paymentInfo, price, currency);
+
+            switch_.do__4(purchase, Double.parseDouble(price), currency);
+
+            String productName = productDetails.c();
+            String productId = productDetails.f();
+            String productType = productDetails.d();
+            String currency1 = currency;
+            String productDescription = productDetails.a();
+            String cpProductId = productDetails.f();
+            String payDate = new SimpleDateFormat("yyyy年MM月dd日 HH:mm:ss").format(new Date(System.currentTimeMillis()));
+            double amount = Double.parseDouble(price);
+            // cpOrderId and thirdAccountName reuse the product id and name, and uid and
+            // thirdAccountId are sent empty.
+            String cpBillId = purchase.d();
+            String cpOrderId = productId;
+            String thirdAccountName = productName;
+            String thirdAccountId = "";
+            String uid = "";
+
+            FqGameHandler.do__4(productName, productId, productType, currency1, productDescription, cpProductId, payDate, amount, cpBillId, cpOrderId, thirdAccountName, thirdAccountId
+                    , uid);
+
+            sendToServer(purchase);
+        } catch (Exception e) {
+            super_.do__3("购物事件报错" + e);
+            e.printStackTrace();
+        }
+
+        // Runs even after an exception. sendToServer needs only the purchase, so the client can be
+        // released before the server replies.
+        if (billingClient != null) {
+            billingClient.c();
+            billingClient = null;
+        }
+    }
+
+    private void sendToServer(Purchase purchase) {
+        RetrofitUtils.getInstance().googleConsume(
+                isSub,
+                native_.for__2().if__6(purchase.e().get(0),
+                        purchase.g(),
+                        purchase.d(),
+                        purchase.a().b(),
+                        purchase.a().a()),
+                new i<ResultContent<ReqGoogleConsumeBody>>() {
+                    @Override
+                    public void c(@NonNull ResultContent<ReqGoogleConsumeBody> resultGoogleConsumeBodyResultContent) {
+                        // Only "00000" counts as success. Any other code is reported through
+                        // payFail with the server's code and message.
+                        if (resultGoogleConsumeBodyResultContent.getHead().getResponseCode().equals("00000")) {
+                            super_.if__2(TAG, "sendToServer Success");
+                            //发起结账成功
+                            ICallBack<String> payCallBack = FqGameHandler.else__2;
+                            if (payCallBack != null) {
+                                payCallBack.onSuccess(default_.new__3(default_.do__6("pay_success", "string")));
+                            }
+                            // Success dismisses the loading dialog here. Every failure path
+                            // dismisses it in payFail.
+                            loadingDialog.dismiss();
+                        } else {
+                            //发起结账失败
+                            payFail(default_.new__3(default_.do__6("pay_fail", "string")), "sendToServer ResponseCode = " + resultGoogleConsumeBodyResultContent.getHead().getResponseCode() + "  " + resultGoogleConsumeBodyResultContent.getHead().getResponseMsg());
+                        }
+                    }
+
+                    @Override
+                    public void b(@NonNull e d) {
+
+                    }
+
+                    @Override
+                    public void onError(@NonNull Throwable e) {
+                        //发起结账失败
+                        payFail(default_.new__3(default_.do__6("pay_fail", "string")), e.getMessage());
+                    }
+
+                    @Override
+                    public void onComplete() {
+
+                    }
+                });
+    }
+
+    private void showErrorTips(String text) {
+        errorTipsDialog = new ErrorTipsDialog(activity, text);
+        errorTipsDialog.show();
+    }
+
+    public void consumePurchase(Purchase purchase) {
+        super_.if__2(TAG, " Pay consumePurchase 开始消费: " + purchase.b());
+        // Subscriptions are acknowledged rather than consumed. Consuming one-time products lets
+        // them be bought again.
+        if (isSub) {
+            // 1 表示已购买，且尚未确认
+            if (purchase.f() == 1 && !purchase.i()) {
+                b build = b.b().b(purchase.g()).a();
+                billingClient.a(build, billingResult -> {
+                    super_.if__2(TAG, "Pay acknowledgePurchase: " + billingResult.b());
+                    if (billingResult.b() == 0) {
+                        // Product details are fetched again only to price the report. An empty
+                        // order id marks this as the non-checkout path.
+                        queryProductDetails(purchase.e().get(0), "", purchase, false);
+                    } else {
+                        //发起结账失败
+                        payFail(default_.new__3(default_.do__6("pay_fail", "string")), "consumePurchase ResponseCode = " + billingResult.b() + "  " + billingResult.a());
+                    }
+                });
+            }
+        } else {
+            g consumeParams = g.b().b(purchase.g()).a();
+            billingClient.b(consumeParams, (billingResult, str) -> {
+                super_.if__2(TAG, "Pay consumeAsync: " + billingResult.b());
+                if (billingResult.b() == 0) {
+                    queryProductDetails(purchase.e().get(0), "", purchase, false);
+                } else {
+                    //发起结账失败
+                    payFail(default_.new__3(default_.do__6("pay_fail", "string")), "consumePurchase ResponseCode = " + billingResult.b() + "  " + billingResult.a());
+                }
+            });
+        }
+    }
+
+    public void initialize() {
+        // Initialize the BillingClient with your Context
+        billingClient = BillingClient.e(activity).b().d(this).a();
+
+        // Start the connection to Google Play Billing service
+        billingClient.h(new com.android.billingclient.api.e() {
+            @Override
+            public void a(f billingResult) {
+                super_.if__2(TAG, "Google Pay init: " + billingResult.b());
+                // Billing client is ready, you can proceed with querying products and initiating purchases
+                if (billingResult.b() == 0) {
+                    // The server order is created only after the billing connection is ready. A
+                    // failed connection never reaches the server.
+                    googlePayInit();
+                } else {
+                    //发起结账失败
+                    payFail(default_.new__3(default_.do__6("pay_fail", "string")), "initialize ResponseCode = " + billingResult.b() + "  " + billingResult.a());
+                }
+            }
+
+            @Override
+            public void onBillingServiceDisconnected() {
+                //发起结账失败
+                payFail(default_.new__3(default_.do__6("pay_fail", "string")), "Billing Service Disconnected");
+            }
+        });
+    }
+
+    @Override
+    public void onPurchasesUpdated(@NonNull f billingResult, @Nullable List<Purchase> purchases) {
+        super_.if__2(TAG + " GP", "onPurchasesUpdated " + billingResult.b());
+        if (billingResult.b() == 0) {
+            for (Purchase purchase : purchases) {
+                consumePurchase(purchase);
+            }
+        } else if (billingResult.b() == 7) {
+            // 7 表示商品已拥有，先补单消耗
+            queryHistory();
+        } else {
+            //发起结账失败
+            payFail(default_.new__3(default_.do__6("pay_request_fail", "string")), "");
+        }
+    }
+
+    public void onResume(Activity activity) {
+        // Runs only after a web payment started. The web result is not checked here.
+        if (isJumpToWeb) {
+            isJumpToWeb = false;
+            loadingDialog.dismiss();
+            if (billingClient != null) {
+                billingClient.c();
+                billingClient = null;
+            }
+        }
+    }
+
+    public void pay(Activity activity, PaymentInfo paymentInfo) {
+        // The dialog must exist before validation, because payFail dismisses it.
+        loadingDialog = new LoadingDialog(activity);
+        loadingDialog.show();
+        // Stored statically, so a second pay replaces the details of one still in progress.
+        GooglePayUtils.paymentInfo = paymentInfo;
+        this.activity = activity;
+        if (isPaymentInfoComplete()) {
+            initialize();
+        }
+    }
+
+    public void payFail(String responseMessage, String errorMessage) {
+        //失败回调
+        ICallBack<String> payCallBack = FqGameHandler.else__2;
+        if (payCallBack != null) {
+            payCallBack.onFail(responseMessage);
+        }
+        loadingDialog.dismiss();
+        // An empty detail suppresses the dialog. showErrorTips creates a dialog, so it runs on the
+        // UI thread because billing and network callbacks may arrive elsewhere.
+        if (!errorMessage.isEmpty()) {
+            activity.runOnUiThread(() -> {
+                showErrorTips(errorMessage);
+            });
+        }
+        // Ending the connection here means the next pay must go through initialize again.
+        if (billingClient != null) {
+            billingClient.c();
+            billingClient = null;
+        }
+    }
+
+}
