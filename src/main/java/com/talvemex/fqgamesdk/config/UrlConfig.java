@@ -1,7 +1,7 @@
 package com.talvemex.fqgamesdk.config;
 
-import com.talvemex.fqgamesdk.utils.new_;
-import com.talvemex.fqgamesdk.utils.super_;
+import com.talvemex.fqgamesdk.utils.LogUtils;
+import com.talvemex.fqgamesdk.utils.VersionInfo;
 
 /**
  * 整合url的管理类
@@ -9,10 +9,10 @@ import com.talvemex.fqgamesdk.utils.super_;
 public class UrlConfig {
 
     //屏幕方向，LANDSCAPE 为横屏，其他为竖屏
-    public static String orientation = new_.else__2().goto__2();
+    public static String orientation = VersionInfo.getInstance().getOrientation();
 
     //指定 sdk 构建版本标识
-    public static String environment = new_.else__2().new__2();
+    public static String environment = VersionInfo.getInstance().getEnvironment();
 
     //支持说明：environment 目前支持 DEBUG_LOCAL DEBUG_TEST DEBUG_FU RELEASE 四个环境标志，其他自定义不给予支持！！
 
@@ -57,9 +57,9 @@ public class UrlConfig {
         }
 
         //BASE_URL 信息
-        super_.for__2("FQSDK_LOG", "BASE_URL:" + baseUrl);
+        LogUtils.i("FQSDK_LOG", "BASE_URL:" + baseUrl);
         //WEB_URL 信息
-        super_.for__2("FQSDK_LOG", "WEB_URL:" + webUrl);
+        LogUtils.i("FQSDK_LOG", "WEB_URL:" + webUrl);
     }
 
 }

@@ -21,13 +21,14 @@ import com.talvemex.fqgamesdk.bean.req.ReqGoogleConsumeBody;
 import com.talvemex.fqgamesdk.bean.result.ResultContent;
 import com.talvemex.fqgamesdk.bean.result.ResultGooglePayCreatBody;
 import com.talvemex.fqgamesdk.common.FqGameHandler;
-import com.talvemex.fqgamesdk.config.do_;
+import com.talvemex.fqgamesdk.config.GameConfig;
 import com.talvemex.fqgamesdk.result.ICallBack;
 import com.talvemex.fqgamesdk.utils.RetrofitUtils;
 import com.talvemex.fqgamesdk.utils.default_;
 import com.talvemex.fqgamesdk.utils.if_;
 import com.talvemex.fqgamesdk.utils.native_;
-import com.talvemex.fqgamesdk.utils.super_;
+import com.talvemex.fqgamesdk.utils.LogUtils;
+import com.talvemex.fqgamesdk.utils.ResourceUtils;
 import com.talvemex.fqgamesdk.utils.switch_;
 import com.talvemex.fqgamesdk.utils.throws_;
 import com.talvemex.fqgamesdk.utils.try_;
@@ -35,8 +36,8 @@ import com.talvemex.fqgamesdk.view.ErrorTipsDialog;
 import com.talvemex.fqgamesdk.view.LoadingDialog;
 import com.google.gson.JsonObject;
 
-import io.reactivex.disposables.e;
-import io.reactivex.i;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -75,7 +76,7 @@ public class GooglePayUtils implements m {
      */
     private void googlePay(@NonNull ProductDetails productDetails, String orderId) {
 
-        super_.if__2(TAG + " GP支付", "googlePay: " + productDetails.c());
+        LogUtils.d(TAG + " GP支付", "googlePay: " + productDetails.c());
         List<BillingFlowParams.b> productList = new ArrayList<>();
         if (isSub) {
             //订阅类型使用第一个订阅方案
@@ -88,7 +89,7 @@ public class GooglePayUtils implements m {
         }
 
         BillingFlowParams billingFlowParams = BillingFlowParams.a()
-                .b(do_.break__2)
+                .b(GameConfig.uid)
                 .c(orderId)
                 .d(productList)
                 .a();
@@ -118,7 +119,7 @@ public class GooglePayUtils implements m {
             FqGameHandler.do__3(productName, productId, productType, currency, productDescription, cpProductId, 1, payResult, payDate, Double.parseDouble(price));
         } catch (Exception e) {
             //发起结账事件报错
-            super_.do__3("发起结账事件报错");
+            LogUtils.e("发起结账事件报错");
         }
     }
 
@@ -127,10 +128,10 @@ public class GooglePayUtils implements m {
 
         // isSub is set here from the server reply. Every later query and consume call chooses
         // "subs" or "inapp" from it, so this must finish first.
-        RetrofitUtils.getInstance().googleCreatePay(jsonStr, new i<ResultContent<ResultGooglePayCreatBody>>() {
+        RetrofitUtils.getInstance().googleCreatePay(jsonStr, new Observer<ResultContent<ResultGooglePayCreatBody>>() {
             @Override
-            public void c(@NonNull ResultContent<ResultGooglePayCreatBody> resultGooglePayCreatBodyResultContent) {
-                super_.if__2(TAG + " GP测试", "resultGooglePayCreatBody: " + resultGooglePayCreatBodyResultContent.toString());
+            public void onNext(@NonNull ResultContent<ResultGooglePayCreatBody> resultGooglePayCreatBodyResultContent) {
+                LogUtils.d(TAG + " GP测试", "resultGooglePayCreatBody: " + resultGooglePayCreatBodyResultContent.toString());
                 //address非空走网页支付
                 String address = resultGooglePayCreatBodyResultContent.getBody().getAddress();
 
@@ -152,25 +153,25 @@ public class GooglePayUtils implements m {
                         // The Gson element prints as JSON text with quotes, so "\"gem_100\""
                         // becomes gem_100.
                         String productid = String.valueOf(product.get("productId")).replace("\"", "");
-                        super_.if__2(TAG + " GP测试", "开始支付 orderId: " + orderId);
+                        LogUtils.d(TAG + " GP测试", "开始支付 orderId: " + orderId);
                         queryProductDetails(productid, orderId, null, true);
                     } else {
                         //发起结账失败
-                        payFail(default_.new__3(default_.do__6("pay_fail", "string")), "googlePayInit ResponseCode = " + resultGooglePayCreatBodyResultContent.getHead().getResponseCode() + "  " + resultGooglePayCreatBodyResultContent.getHead().getResponseMsg());
+                        payFail(ResourceUtils.getString(ResourceUtils.getIdentifier("pay_fail", "string")), "googlePayInit ResponseCode = " + resultGooglePayCreatBodyResultContent.getHead().getResponseCode() + "  " + resultGooglePayCreatBodyResultContent.getHead().getResponseMsg());
                     }
                 }
             }
 
             @Override
-            public void b(@NonNull e d) {
+            public void onSubscribe(@NonNull Disposable d) {
 
             }
 
             @Override
             public void onError(@NonNull Throwable e) {
                 //发起结账失败
-                super_.if__2(TAG + " GP测试", "throwable: " + e.getMessage());
-                payFail(default_.new__3(default_.do__6("pay_fail", "string")), e.getMessage());
+                LogUtils.d(TAG + " GP测试", "throwable: " + e.getMessage());
+                payFail(ResourceUtils.getString(ResourceUtils.getIdentifier("pay_fail", "string")), e.getMessage());
             }
 
             @Override
@@ -188,19 +189,19 @@ public class GooglePayUtils implements m {
         if (!TextUtils.isEmpty(paymentInfo.getCpBillNo()) && !TextUtils.isEmpty(paymentInfo.getOrderAmount()) && !TextUtils.isEmpty(paymentInfo.getUid())) {
             return true;
         } else {
-            throws_.if__2(default_.new__3(default_.do__6("fill_in_completely", "string")));
+            throws_.if__2(ResourceUtils.getString(ResourceUtils.getIdentifier("fill_in_completely", "string")));
             //发起结账失败
-            payFail(default_.new__3(default_.do__6("fill_in_completely", "string")), "");
+            payFail(ResourceUtils.getString(ResourceUtils.getIdentifier("fill_in_completely", "string")), "");
             return false;
         }
     }
 
     private void queryHistory() {
-        super_.if__2(TAG, " Pay 补单消耗 ");
+        LogUtils.d(TAG, " Pay 补单消耗 ");
         // Handles every purchase returned, including ones unrelated to the current order.
         billingClient.g(o.a().b(isSub ? "subs" : "inapp").a(), (billingResult, list) -> {
             for (Purchase purchase : list) {
-                super_.if__2(TAG, " Pay queryHistory 补单:" + purchase.b());
+                LogUtils.d(TAG, " Pay queryHistory 补单:" + purchase.b());
                 consumePurchase(purchase);
             }
         });
@@ -217,7 +218,7 @@ public class GooglePayUtils implements m {
         n queryProductDetailsParams = n.a().b(productList).a();
         billingClient.f(queryProductDetailsParams, (billingResult, productDetailsList) -> {
             // Check the productDetailsList and initiate the purchase flow if the product is available
-            super_.for__2(TAG, "queryProductDetailsAsync billingResult:" + billingResult.b() + "  " + billingResult.a());
+            LogUtils.i(TAG, "queryProductDetailsAsync billingResult:" + billingResult.b() + "  " + billingResult.a());
             if (billingResult.b() == 0) {
                 // Each returned product triggers its own checkout or report, so one productId is
                 // expected to yield one entry.
@@ -232,7 +233,7 @@ public class GooglePayUtils implements m {
                 }
             } else {
                 //发起结账失败
-                payFail(default_.new__3(default_.do__6("pay_request_fail", "string")), "googlePay ResponseCode = " + billingResult.b() + "  " + billingResult.a());
+                payFail(ResourceUtils.getString(ResourceUtils.getIdentifier("pay_request_fail", "string")), "googlePay ResponseCode = " + billingResult.b() + "  " + billingResult.a());
             }
         });
     }
@@ -245,7 +246,7 @@ public class GooglePayUtils implements m {
 
         //消耗成功，上报事件
         try {
-            super_.for__2(TAG, "上报消耗成功 " + productDetails.f());
+            LogUtils.i(TAG, "上报消耗成功 " + productDetails.f());
 
             String price;
             //如果是订阅类型，价格通过productDetails.e()获取
@@ -287,7 +288,7 @@ public class GooglePayUtils implements m {
 
             sendToServer(purchase);
         } catch (Exception e) {
-            super_.do__3("购物事件报错" + e);
+            LogUtils.e("购物事件报错" + e);
             e.printStackTrace();
         }
 
@@ -307,36 +308,36 @@ public class GooglePayUtils implements m {
                         purchase.d(),
                         purchase.a().b(),
                         purchase.a().a()),
-                new i<ResultContent<ReqGoogleConsumeBody>>() {
+                new Observer<ResultContent<ReqGoogleConsumeBody>>() {
                     @Override
-                    public void c(@NonNull ResultContent<ReqGoogleConsumeBody> resultGoogleConsumeBodyResultContent) {
+                    public void onNext(@NonNull ResultContent<ReqGoogleConsumeBody> resultGoogleConsumeBodyResultContent) {
                         // Only "00000" counts as success. Any other code is reported through
                         // payFail with the server's code and message.
                         if (resultGoogleConsumeBodyResultContent.getHead().getResponseCode().equals("00000")) {
-                            super_.if__2(TAG, "sendToServer Success");
+                            LogUtils.d(TAG, "sendToServer Success");
                             //发起结账成功
                             ICallBack<String> payCallBack = FqGameHandler.else__2;
                             if (payCallBack != null) {
-                                payCallBack.onSuccess(default_.new__3(default_.do__6("pay_success", "string")));
+                                payCallBack.onSuccess(ResourceUtils.getString(ResourceUtils.getIdentifier("pay_success", "string")));
                             }
                             // Success dismisses the loading dialog here. Every failure path
                             // dismisses it in payFail.
                             loadingDialog.dismiss();
                         } else {
                             //发起结账失败
-                            payFail(default_.new__3(default_.do__6("pay_fail", "string")), "sendToServer ResponseCode = " + resultGoogleConsumeBodyResultContent.getHead().getResponseCode() + "  " + resultGoogleConsumeBodyResultContent.getHead().getResponseMsg());
+                            payFail(ResourceUtils.getString(ResourceUtils.getIdentifier("pay_fail", "string")), "sendToServer ResponseCode = " + resultGoogleConsumeBodyResultContent.getHead().getResponseCode() + "  " + resultGoogleConsumeBodyResultContent.getHead().getResponseMsg());
                         }
                     }
 
                     @Override
-                    public void b(@NonNull e d) {
+                    public void onSubscribe(@NonNull Disposable d) {
 
                     }
 
                     @Override
                     public void onError(@NonNull Throwable e) {
                         //发起结账失败
-                        payFail(default_.new__3(default_.do__6("pay_fail", "string")), e.getMessage());
+                        payFail(ResourceUtils.getString(ResourceUtils.getIdentifier("pay_fail", "string")), e.getMessage());
                     }
 
                     @Override
@@ -352,7 +353,7 @@ public class GooglePayUtils implements m {
     }
 
     public void consumePurchase(Purchase purchase) {
-        super_.if__2(TAG, " Pay consumePurchase 开始消费: " + purchase.b());
+        LogUtils.d(TAG, " Pay consumePurchase 开始消费: " + purchase.b());
         // Subscriptions are acknowledged rather than consumed. Consuming one-time products lets
         // them be bought again.
         if (isSub) {
@@ -360,26 +361,26 @@ public class GooglePayUtils implements m {
             if (purchase.f() == 1 && !purchase.i()) {
                 b build = b.b().b(purchase.g()).a();
                 billingClient.a(build, billingResult -> {
-                    super_.if__2(TAG, "Pay acknowledgePurchase: " + billingResult.b());
+                    LogUtils.d(TAG, "Pay acknowledgePurchase: " + billingResult.b());
                     if (billingResult.b() == 0) {
                         // Product details are fetched again only to price the report. An empty
                         // order id marks this as the non-checkout path.
                         queryProductDetails(purchase.e().get(0), "", purchase, false);
                     } else {
                         //发起结账失败
-                        payFail(default_.new__3(default_.do__6("pay_fail", "string")), "consumePurchase ResponseCode = " + billingResult.b() + "  " + billingResult.a());
+                        payFail(ResourceUtils.getString(ResourceUtils.getIdentifier("pay_fail", "string")), "consumePurchase ResponseCode = " + billingResult.b() + "  " + billingResult.a());
                     }
                 });
             }
         } else {
             g consumeParams = g.b().b(purchase.g()).a();
             billingClient.b(consumeParams, (billingResult, str) -> {
-                super_.if__2(TAG, "Pay consumeAsync: " + billingResult.b());
+                LogUtils.d(TAG, "Pay consumeAsync: " + billingResult.b());
                 if (billingResult.b() == 0) {
                     queryProductDetails(purchase.e().get(0), "", purchase, false);
                 } else {
                     //发起结账失败
-                    payFail(default_.new__3(default_.do__6("pay_fail", "string")), "consumePurchase ResponseCode = " + billingResult.b() + "  " + billingResult.a());
+                    payFail(ResourceUtils.getString(ResourceUtils.getIdentifier("pay_fail", "string")), "consumePurchase ResponseCode = " + billingResult.b() + "  " + billingResult.a());
                 }
             });
         }
@@ -393,7 +394,7 @@ public class GooglePayUtils implements m {
         billingClient.h(new com.android.billingclient.api.e() {
             @Override
             public void a(f billingResult) {
-                super_.if__2(TAG, "Google Pay init: " + billingResult.b());
+                LogUtils.d(TAG, "Google Pay init: " + billingResult.b());
                 // Billing client is ready, you can proceed with querying products and initiating purchases
                 if (billingResult.b() == 0) {
                     // The server order is created only after the billing connection is ready. A
@@ -401,21 +402,21 @@ public class GooglePayUtils implements m {
                     googlePayInit();
                 } else {
                     //发起结账失败
-                    payFail(default_.new__3(default_.do__6("pay_fail", "string")), "initialize ResponseCode = " + billingResult.b() + "  " + billingResult.a());
+                    payFail(ResourceUtils.getString(ResourceUtils.getIdentifier("pay_fail", "string")), "initialize ResponseCode = " + billingResult.b() + "  " + billingResult.a());
                 }
             }
 
             @Override
             public void onBillingServiceDisconnected() {
                 //发起结账失败
-                payFail(default_.new__3(default_.do__6("pay_fail", "string")), "Billing Service Disconnected");
+                payFail(ResourceUtils.getString(ResourceUtils.getIdentifier("pay_fail", "string")), "Billing Service Disconnected");
             }
         });
     }
 
     @Override
     public void onPurchasesUpdated(@NonNull f billingResult, @Nullable List<Purchase> purchases) {
-        super_.if__2(TAG + " GP", "onPurchasesUpdated " + billingResult.b());
+        LogUtils.d(TAG + " GP", "onPurchasesUpdated " + billingResult.b());
         if (billingResult.b() == 0) {
             for (Purchase purchase : purchases) {
                 consumePurchase(purchase);
@@ -425,7 +426,7 @@ public class GooglePayUtils implements m {
             queryHistory();
         } else {
             //发起结账失败
-            payFail(default_.new__3(default_.do__6("pay_request_fail", "string")), "");
+            payFail(ResourceUtils.getString(ResourceUtils.getIdentifier("pay_request_fail", "string")), "");
         }
     }
 

@@ -1,0 +1,4 @@
+package com.talvemex.fqgamesdk.result;
+
+public interface ICallBack<T> extends IResult<T> {
+}

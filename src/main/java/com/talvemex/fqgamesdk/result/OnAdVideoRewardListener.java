@@ -1,0 +1,10 @@
+package com.talvemex.fqgamesdk.result;
+
+public interface OnAdVideoRewardListener {
+
+    void onRewarded();
+
+    void onAdClosed();
+
+    void onAdFailed(String message);
+}

@@ -1,0 +1,8 @@
+package com.talvemex.fqgamesdk.result;
+
+public interface OnExitListener {
+
+    void onConfirm();
+
+    void onCancel();
+}

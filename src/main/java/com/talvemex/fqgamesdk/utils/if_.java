@@ -1,0 +1,14 @@
+package com.talvemex.fqgamesdk.utils;
+
+import com.facebook.appevents.AppEventsLogger;
+
+import java.math.BigDecimal;
+import java.util.Currency;
+
+public class if_ {
+
+    // Reports a delivered purchase to Facebook's app events.
+    public static void do__7(double price, String currency) {
+        AppEventsLogger.newLogger(ResourceUtils.getContext()).logPurchase(BigDecimal.valueOf(price), Currency.getInstance(currency));
+    }
+}

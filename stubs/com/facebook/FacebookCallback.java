@@ -1,0 +1,8 @@
+// Stand-in for the Facebook SDK's login (see README): hears how a sign-in ended.
+package com.facebook;
+
+public interface FacebookCallback<R> {
+    void onSuccess(R result);
+    void onCancel();
+    void onError(FacebookException error);
+}

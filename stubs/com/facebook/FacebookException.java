@@ -1,0 +1,6 @@
+// Stand-in for the Facebook SDK's login (see README): a sign-in that failed.
+package com.facebook;
+
+public class FacebookException extends RuntimeException {
+    public FacebookException(String message) { super(message); }
+}

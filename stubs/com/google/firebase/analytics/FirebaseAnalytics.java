@@ -1,0 +1,15 @@
+// Stand-in for Firebase Analytics (see README): each event and user id is written to the log.
+package com.google.firebase.analytics;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.util.Log;
+
+public class FirebaseAnalytics {
+    private static final FirebaseAnalytics instance = new FirebaseAnalytics();
+
+    public static FirebaseAnalytics getInstance(Context context) { return instance; }
+
+    public void logEvent(String name, Bundle params) { Log.i("FirebaseAnalytics", "event " + name + " " + params); }
+    public void setUserId(String id) { Log.i("FirebaseAnalytics", "userId " + id); }
+}
