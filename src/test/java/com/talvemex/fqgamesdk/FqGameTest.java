@@ -193,12 +193,16 @@ public class FqGameTest {
     }
 
     @Test
-    public void paidPurchasesAreDelivered() throws Exception {
+    public void paidPurchasesAreDeliveredOnce() throws Exception {
         signIn();
         BillingClient.sheet = purchase -> new f(0, "");
-        assertEquals("pay: " + string("pay_success"), pay("gem_100", "0.99"));
         assertEquals("pay: " + string("pay_success"), pay("vip_month", "4.99"));
-        assertTrue(BillingClient.owned.isEmpty());
+        BillingClient.sheet = purchase -> {
+            BillingClient.owned.add(purchase); // Play reports it twice
+            return new f(0, "");
+        };
+        assertEquals("pay: " + string("pay_success"), pay("gem_100", "0.99"));
+        assertEquals("pay failed: " + string("pay_fail"), pay("gem_100", "0.99"));
         assertTrue(ShadowLog.getLogsForTag("FirebaseAnalytics").stream().anyMatch(item -> item.msg.startsWith("event purchase_delivered")));
     }
 
