@@ -13,11 +13,13 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Vibrator;
+import android.widget.FrameLayout;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.f;
 import com.google.android.gms.ads.AdView;
 import com.talvemex.fqgamesdk.ball.ACFloatBall;
+import com.talvemex.fqgamesdk.ball.view.FloatBallManager;
 import com.talvemex.fqgamesdk.bean.cp.PaymentInfo;
 import com.talvemex.fqgamesdk.bean.cp.RoleInfo;
 import com.talvemex.fqgamesdk.common.FqGame;
@@ -174,6 +176,10 @@ public class FqGameTest {
             facebookAnswers(game, Activity.RESULT_OK, "fb-2");
         }));
         assertNotNull(find(game, ACFloatBall.class));
+        ACFloatBall ball = new ACFloatBall(game);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(1, 1);
+        FloatBallManager.getInstance().attachToLayout(null).addBall(ball, params).attachToActivity(game);
+        assertSame(params, ball.getLayoutParams());
     }
 
     @Test

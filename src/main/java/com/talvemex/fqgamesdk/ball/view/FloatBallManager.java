@@ -38,8 +38,8 @@ public class FloatBallManager {
     }
 
     /**
-     * Replaced whenever addViewToContainer or setLayoutParams runs, but attachToLayout adds the
-     * ball without passing these params.
+     * Replaced whenever addViewToContainer or setLayoutParams runs, and attachToLayout adds the
+     * ball with these params.
      */
     private ViewGroup.LayoutParams layoutParams = createLayoutParams();
 
@@ -144,7 +144,7 @@ public class FloatBallManager {
         containerRef = new WeakReference<>(frameLayout);
         // The local variable frameLayout still holds a strong reference, so get() cannot return
         // null here.
-        containerRef.get().addView(floatBall);
+        containerRef.get().addView(floatBall, layoutParams);
         return this;
     }
 
@@ -157,10 +157,10 @@ public class FloatBallManager {
     }
 
     private void addViewToContainer(View float_ball_container, FrameLayout.LayoutParams layoutParams) {
-        // With no container, neither the params nor the view are taken, so a ball passed to
-        // addBall waits for a later attach.
-        if (getContainer() == null) return;
+        // With no container, only the params are taken, so a ball passed to addBall waits for a
+        // later attach.
         this.layoutParams = layoutParams;
+        if (getContainer() == null) return;
         getContainer().addView(float_ball_container, this.layoutParams);
     }
 
