@@ -94,9 +94,9 @@ public class BaseFragment extends Fragment implements View.OnTouchListener, View
             previousVisibleBottom = visibleBottom;
             return;
         }
-        // Example: with a baseline bottom of 1920, a pass that reports 1100 calls
-        // onKeyboardHidden. A later pass back at 1920 calls nothing and only moves the baseline.
-        if(visibleBottom < previousVisibleBottom) {//可视区域变小
+        // Example: with a baseline bottom of 1100, a pass that reports 1920 calls
+        // onKeyboardHidden. A later pass back at 1100 calls nothing and only moves the baseline.
+        if(visibleBottom > previousVisibleBottom) {//可视区域变大
             onKeyboardHidden();
         }
         previousVisibleBottom = visibleBottom;
