@@ -1,7 +1,7 @@
 // Stand-in for Google Play Billing (see README). It connects where the Play Store app is installed,
 // describes the products of stubs/sdkserver/Catalog and answers unpaid: a launched flow reports the
 // player's answer on the purchase sheet, USER_CANCELED (1). A purchase that went through stays owned
-// until it is consumed or acknowledged; buying it again answers ITEM_ALREADY_OWNED (7).
+// until it is consumed; buying it again answers ITEM_ALREADY_OWNED (7).
 package com.android.billingclient.api;
 
 import android.app.Activity;
@@ -90,7 +90,10 @@ public class BillingClient {
 
     public void a(b params, AcknowledgeListener listener) {
         Purchase purchase = take(params.purchaseToken);
-        if (purchase != null) purchase.acknowledged = true;
+        if (purchase != null) {
+            purchase.acknowledged = true;
+            owned.add(purchase); // a subscription stays owned
+        }
         main.post(() -> listener.a(new f(purchase != null ? 0 : 8, "")));
     }
 

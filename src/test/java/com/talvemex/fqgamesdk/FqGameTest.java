@@ -25,6 +25,7 @@ import com.talvemex.fqgamesdk.bean.cp.RoleInfo;
 import com.talvemex.fqgamesdk.common.FqGame;
 import com.talvemex.fqgamesdk.config.GameConfig;
 import com.talvemex.fqgamesdk.config.UrlConfig;
+import com.talvemex.fqgamesdk.googleutils.GooglePayUtils;
 import com.talvemex.fqgamesdk.utils.ResourceUtils;
 
 import org.junit.After;
@@ -37,6 +38,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.util.stream.Collectors;
 
+import sdkserver.Catalog;
 import sdkserver.SdkServer;
 
 // Each job through FqGame, from the example game, on a fresh SDK server stand-in.
@@ -195,6 +197,10 @@ public class FqGameTest {
         signIn();
         assertEquals("pay failed: " + string("pay_request_fail"), pay("gem_100", "0.99"));
         assertEquals("pay failed: " + string("fill_in_completely"), pay("gem_100", ""));
+        assertEquals("pay failed: x", hear(() -> GooglePayUtils.getInstance().payFail("x", null)));
+        Catalog.find("gem_100")[Catalog.TYPE] = "unlisted"; // not on the Play Console
+        assertEquals("pay failed: " + string("pay_request_fail"), pay("gem_100", "0.99"));
+        Catalog.find("gem_100")[Catalog.TYPE] = "inapp";
         assertEquals("subscribed: false", subscribed());
     }
 
@@ -222,7 +228,8 @@ public class FqGameTest {
         assertEquals("pay failed: " + string("pay_request_fail"), pay("vip_month", "4.99"));
         assertEquals("subscribed: true", subscribed());
         assertEquals("pay: " + string("pay_success"), pay("vip_month", "4.99"));
-        assertEquals("subscribed: false", subscribed());
+        assertEquals("subscribed: true", subscribed());
+        assertEquals("pay failed: " + string("pay_fail"), pay("vip_month", "4.99"));
     }
 
     @Test

@@ -60,6 +60,7 @@ public class GooglePayUtils implements m {
     private ErrorTipsDialog errorTipsDialog;
     private LoadingDialog loadingDialog;
     private boolean isSub = false;
+    private int pendingPurchases;
     private static final String TAG = "FQSDK_LOG";
 
     public static int ACTIVITY_RESULT_PAUCHASE = 10001;
@@ -200,6 +201,7 @@ public class GooglePayUtils implements m {
         LogUtils.d(TAG, " Pay 补单消耗 ");
         // Handles every purchase returned, including ones unrelated to the current order.
         billingClient.g(o.a().b(isSub ? "subs" : "inapp").a(), (billingResult, list) -> {
+            pendingPurchases = list.size();
             for (Purchase purchase : list) {
                 LogUtils.d(TAG, " Pay queryHistory 补单:" + purchase.b());
                 consumePurchase(purchase);
@@ -219,7 +221,7 @@ public class GooglePayUtils implements m {
         billingClient.f(queryProductDetailsParams, (billingResult, productDetailsList) -> {
             // Check the productDetailsList and initiate the purchase flow if the product is available
             LogUtils.i(TAG, "queryProductDetailsAsync billingResult:" + billingResult.b() + "  " + billingResult.a());
-            if (billingResult.b() == 0) {
+            if (billingResult.b() == 0 && !productDetailsList.isEmpty()) {
                 // Each returned product triggers its own checkout or report, so one productId is
                 // expected to yield one entry.
                 for (int index = 0; index < productDetailsList.size(); index++) {
@@ -293,8 +295,8 @@ public class GooglePayUtils implements m {
         }
 
         // Runs even after an exception. sendToServer needs only the purchase, so the client can be
-        // released before the server replies.
-        if (billingClient != null) {
+        // released before the server replies, once the last purchase of the list is reported.
+        if (--pendingPurchases <= 0 && billingClient != null) {
             billingClient.c();
             billingClient = null;
         }
@@ -371,6 +373,9 @@ public class GooglePayUtils implements m {
                         payFail(ResourceUtils.getString(ResourceUtils.getIdentifier("pay_fail", "string")), "consumePurchase ResponseCode = " + billingResult.b() + "  " + billingResult.a());
                     }
                 });
+            } else if (purchase.i()) {
+                // Already acknowledged: only the report and the server's delivery remain.
+                queryProductDetails(purchase.e().get(0), "", purchase, false);
             }
         } else {
             g consumeParams = g.b().b(purchase.g()).a();
@@ -418,6 +423,7 @@ public class GooglePayUtils implements m {
     public void onPurchasesUpdated(@NonNull f billingResult, @Nullable List<Purchase> purchases) {
         LogUtils.d(TAG + " GP", "onPurchasesUpdated " + billingResult.b());
         if (billingResult.b() == 0) {
+            pendingPurchases = purchases.size();
             for (Purchase purchase : purchases) {
                 consumePurchase(purchase);
             }
@@ -461,9 +467,9 @@ public class GooglePayUtils implements m {
             payCallBack.onFail(responseMessage);
         }
         loadingDialog.dismiss();
-        // An empty detail suppresses the dialog. showErrorTips creates a dialog, so it runs on the
-        // UI thread because billing and network callbacks may arrive elsewhere.
-        if (!errorMessage.isEmpty()) {
+        // An empty or missing detail suppresses the dialog. showErrorTips creates a dialog, so it
+        // runs on the UI thread because billing and network callbacks may arrive elsewhere.
+        if (!TextUtils.isEmpty(errorMessage)) {
             activity.runOnUiThread(() -> {
                 showErrorTips(errorMessage);
             });
