@@ -89,25 +89,19 @@ public class BillingClient {
     }
 
     public void a(b params, AcknowledgeListener listener) {
-        Purchase purchase = take(params.purchaseToken);
-        if (purchase != null) {
-            purchase.acknowledged = true;
-            owned.add(purchase); // a subscription stays owned
-        }
+        Purchase purchase = find(params.purchaseToken);
+        if (purchase != null) purchase.acknowledged = true;
         main.post(() -> listener.a(new f(purchase != null ? 0 : 8, "")));
     }
 
     public void b(g params, Listener<String> listener) {
-        f result = new f(take(params.purchaseToken) != null ? 0 : 8, "");
+        f result = new f(owned.remove(find(params.purchaseToken)) ? 0 : 8, "");
         main.post(() -> listener.a(result, params.purchaseToken));
     }
 
-    private static Purchase take(String purchaseToken) {
+    private static Purchase find(String purchaseToken) {
         for (Purchase purchase : owned) {
-            if (purchase.g().equals(purchaseToken)) {
-                owned.remove(purchase);
-                return purchase;
-            }
+            if (purchase.g().equals(purchaseToken)) return purchase;
         }
         return null;
     }
