@@ -1,4 +1,4 @@
-// Stand-in for the Facebook SDK's login (see README): the token that a sign-in gives.
+// Stand-in for the Facebook SDK's login (see README).
 package com.facebook;
 
 public class AccessToken {

@@ -1,4 +1,4 @@
-// Stand-in for the Facebook SDK's login (see README): hears how a sign-in ended.
+// Stand-in for the Facebook SDK's login (see README).
 package com.facebook;
 
 public interface FacebookCallback<R> {

@@ -1,4 +1,4 @@
-// Stand-in for the Facebook SDK's login (see README): a sign-in that failed.
+// Stand-in for the Facebook SDK's login (see README).
 package com.facebook;
 
 public class FacebookException extends RuntimeException {

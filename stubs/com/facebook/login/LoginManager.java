@@ -8,7 +8,6 @@ import android.content.Intent;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 
-import java.util.ArrayList;
 import java.util.Collection;
 
 public class LoginManager {
@@ -22,7 +21,6 @@ public class LoginManager {
     }
 
     public void logIn(Activity activity, Collection<String> permissions) {
-        activity.startActivityForResult(new Intent("com.facebook.katana.SIGN_IN").setPackage("com.facebook.katana")
-                .putStringArrayListExtra("permissions", new ArrayList<>(permissions)), REQUEST_CODE);
+        activity.startActivityForResult(new Intent("com.facebook.katana.SIGN_IN").setPackage("com.facebook.katana"), REQUEST_CODE);
     }
 }

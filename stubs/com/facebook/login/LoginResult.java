@@ -1,4 +1,4 @@
-// Stand-in for the Facebook SDK's login (see README): a completed sign-in.
+// Stand-in for the Facebook SDK's login (see README).
 package com.facebook.login;
 
 import com.facebook.AccessToken;

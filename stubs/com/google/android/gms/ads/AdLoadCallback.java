@@ -1,4 +1,4 @@
-// Stand-in for Google Mobile Ads (see README): an ad loads when its unit id is set, else it fails.
+// Stand-in for Google Mobile Ads (see README): an ad loads when its unit id is set.
 package com.google.android.gms.ads;
 
 import android.os.Handler;
@@ -7,12 +7,8 @@ import android.text.TextUtils;
 
 public abstract class AdLoadCallback<T> {
     public void onAdLoaded(T ad) {}
-    public void onAdFailedToLoad(String error) {}
 
     static <T> void load(String adUnitId, AdLoadCallback<T> callback, T ad) {
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (TextUtils.isEmpty(adUnitId)) callback.onAdFailedToLoad("No ad unit id");
-            else callback.onAdLoaded(ad);
-        });
+        if (!TextUtils.isEmpty(adUnitId)) new Handler(Looper.getMainLooper()).post(() -> callback.onAdLoaded(ad));
     }
 }

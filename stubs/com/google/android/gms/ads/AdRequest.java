@@ -1,4 +1,4 @@
-// Stand-in for Google Mobile Ads (see README): a request for an ad.
+// Stand-in for Google Mobile Ads (see README).
 package com.google.android.gms.ads;
 
 public class AdRequest {

@@ -1,4 +1,4 @@
-// Stand-in for Google Mobile Ads (see README): a banner's size in dp.
+// Stand-in for Google Mobile Ads (see README).
 package com.google.android.gms.ads;
 
 public class AdSize {

@@ -1,4 +1,4 @@
-// Stand-in for Google Mobile Ads (see README): hears the reward of a rewarded ad.
+// Stand-in for Google Mobile Ads (see README).
 package com.google.android.gms.ads;
 
 public interface OnUserEarnedRewardListener {

@@ -17,7 +17,6 @@ public class RewardedAd {
 
     public void show(Activity activity, OnUserEarnedRewardListener rewardListener) {
         new Handler(Looper.getMainLooper()).post(() -> {
-            callback.onAdShowedFullScreenContent();
             rewardListener.onUserEarnedReward();
             callback.onAdDismissedFullScreenContent();
         });
