@@ -177,10 +177,9 @@ public class ExampleGame {
 
     @Test
     public void play() throws Exception {
-        say("UrlConfig: " + UrlConfig.environment + " " + UrlConfig.baseUrl + " " + UrlConfig.webUrl);
         SdkServer server = new SdkServer();
         GameActivity game = start(server);
-        say("baseUrl, the server stand-in: " + UrlConfig.baseUrl + "; SDK " + FqGame.sdkVersionName + "; Firebase " + FqGame.mFirebaseAnalytics);
+        say(UrlConfig.environment + " " + UrlConfig.webUrl + ", baseUrl " + UrlConfig.baseUrl + ", SDK " + FqGame.sdkVersionName);
         ShadowLog.stream = System.out;
         FqGame.commitFireBaseEvent("tutorial_begin");
         FqGame.commitFireBaseEvent("level_end", new Bundle());
@@ -199,13 +198,12 @@ public class ExampleGame {
             FqGame.initAuto(game, answer("initAuto, Facebook sign-in"));
             facebookAnswers(game, Activity.RESULT_OK, "fb-1");
         });
-        say("float ball: " + find(game, ACFloatBall.class));
         hear(() -> FqGame.autologin(game, answer("autologin, saved session")));
         FqGame.commitRoleInfo(new RoleInfo("s1", "r1", "Knight", 12));
         await(() -> !server.roles.isEmpty());
-        say("commitRoleInfo, the server keeps " + server.roles);
+        say("commitRoleInfo: " + server.roles);
         find(game, ACFloatBall.class).performClick();
-        say("float ball tap: " + started(game).getDataString());
+        say("float ball: " + started(game).getDataString());
         FqGame.setSwitchAccountListener(game);
         hear(() -> {
             FqGame.switchAccount();
@@ -213,7 +211,7 @@ public class ExampleGame {
         });
         FqGame.logout();
         await(() -> find(game, ACFloatBall.class) == null);
-        say("logout: float ball gone");
+        say("logout");
         login(game, Activity.RESULT_CANCELED, "");
         login(game, Activity.RESULT_OK, "fb-1");
 
@@ -228,10 +226,9 @@ public class ExampleGame {
         await(() -> FqGame.isLoadComplete(game, FqGame.AD_TYPE_BANNER));
         say("banner: " + find(game, com.google.android.gms.ads.AdView.class));
         FqGame.closeBannerAd(game);
-        say("closeBannerAd, banner: " + find(game, com.google.android.gms.ads.AdView.class));
+        say("closeBannerAd: " + find(game, com.google.android.gms.ads.AdView.class));
         FqGame.showFbBannerAd(game);
         await(() -> FqGame.isLoadComplete(game, FqGame.AD_TYPE_FB_BANNER));
-        say("Facebook banner: " + find(game, com.facebook.ads.AdView.class));
         for (int type = FqGame.AD_TYPE_BANNER; type <= FqGame.AD_TYPE_FB_BANNER; type++) {
             say("isLoadComplete(" + type + "): " + FqGame.isLoadComplete(game, type));
         }
@@ -253,10 +250,10 @@ public class ExampleGame {
         HelpFragment help = new HelpFragment();
         game.getSupportFragmentManager().beginTransaction().add(android.R.id.content, help).addToBackStack(null).commit();
         game.getSupportFragmentManager().executePendingTransactions();
-        say("BaseFragment phone line: " + help.customerServicePhoneView.getText());
+        say("BaseFragment: " + help.customerServicePhoneView.getText());
         help.backButton.performClick();
         game.getSupportFragmentManager().executePendingTransactions();
-        say("back button, fragments left: " + game.getSupportFragmentManager().getFragments());
+        say("back: " + game.getSupportFragmentManager().getFragments());
 
         server.stop();
         hear(() -> FqGame.init(game, answer("init, server stopped")));

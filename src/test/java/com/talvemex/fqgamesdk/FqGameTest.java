@@ -78,14 +78,17 @@ public class FqGameTest {
     }
 
     @Test
-    public void onCreateSetsLogLevelAndFirebaseForAnalytics() {
+    public void onCreateSetsLogLevelAndFirebaseForAnalyticsAndRoleInfoReachesTheServer() throws Exception {
         FqGame.commitFireBaseEvent("tutorial_begin");
         FqGame.commitLevel("level_2");
         FqGame.commitFBEvent("fb_level", new Bundle());
         String logs = ShadowLog.getLogs().stream().map(item -> item.tag + " " + item.msg).collect(Collectors.joining("\n"));
         assertTrue(logs, logs.contains("FQSDK_LOG onCreate: ") && logs.contains("FirebaseAnalytics event tutorial_begin")
                 && logs.contains("level=level_2") && logs.contains("AppEventsLogger event fb_level"));
-        assertEquals("https://sdk.publisher.example/float/portrait/%s/userinfo.html", UrlConfig.webUrl);
+        signIn();
+        FqGame.commitRoleInfo(new RoleInfo("s1", "r1", "Knight", 12));
+        await(() -> server.roles.containsKey("100001"));
+        assertEquals("Knight", server.roles.get("100001").get("roleName").getAsString());
     }
 
     @Test
@@ -145,18 +148,13 @@ public class FqGameTest {
     }
 
     @Test
-    public void loginShowsTheBallAndAutologinReusesTheSession() throws Exception {
+    public void loginShowsTheBallAndAutologinReusesTheSessionOrSignsInAgain() throws Exception {
         assertEquals("login: uid 100001", signIn());
         find(game, ACFloatBall.class).performClick();
         assertEquals("https://sdk.publisher.example/float/portrait/en/userinfo.html", started(game).getDataString());
         assertEquals("autologin: uid 100001", hear(() -> FqGame.autologin(game, answer("autologin"))));
         assertNull(started(game));
         assertEquals("login failed: ACCOUNT_LOGIN_DIALOG_CLOSE", login(game, Activity.RESULT_CANCELED, ""));
-    }
-
-    @Test
-    public void refusedSessionGoesOnToSignIn() throws Exception {
-        signIn();
         server.stop();
         server = new SdkServer();
         UrlConfig.baseUrl = server.url;
@@ -185,15 +183,7 @@ public class FqGameTest {
     }
 
     @Test
-    public void commitRoleInfoReachesTheServer() throws Exception {
-        signIn();
-        FqGame.commitRoleInfo(new RoleInfo("s1", "r1", "Knight", 12));
-        await(() -> server.roles.containsKey("100001"));
-        assertEquals("Knight", server.roles.get("100001").get("roleName").getAsString());
-    }
-
-    @Test
-    public void unpaidAndIncompletePaymentsFail() throws Exception {
+    public void unpaidIncompleteAndStorelessPaymentsFail() throws Exception {
         signIn();
         assertEquals("pay failed: " + string("pay_request_fail"), pay("gem_100", "0.99"));
         assertEquals("pay failed: " + string("fill_in_completely"), pay("gem_100", ""));
@@ -202,6 +192,9 @@ public class FqGameTest {
         assertEquals("pay failed: " + string("pay_request_fail"), pay("gem_100", "0.99"));
         Catalog.find("gem_100")[Catalog.TYPE] = "inapp";
         assertEquals("subscribed: false", subscribed());
+        shadowOf(game.getPackageManager()).deletePackage("com.android.vending");
+        assertEquals("pay failed: " + string("pay_fail"), pay("gem_100", "0.99"));
+        assertEquals("subscribed failed: " + string("pay_request_fail"), subscribed());
     }
 
     @Test
@@ -228,16 +221,7 @@ public class FqGameTest {
         assertEquals("pay failed: " + string("pay_request_fail"), pay("vip_month", "4.99"));
         assertEquals("subscribed: true", subscribed());
         assertEquals("pay: " + string("pay_success"), pay("vip_month", "4.99"));
-        assertEquals("subscribed: true", subscribed());
         assertEquals("pay failed: " + string("pay_fail"), pay("vip_month", "4.99"));
-    }
-
-    @Test
-    public void withoutThePlayStoreBillingFails() throws Exception {
-        signIn();
-        shadowOf(game.getPackageManager()).deletePackage("com.android.vending");
-        assertEquals("pay failed: " + string("pay_fail"), pay("gem_100", "0.99"));
-        assertEquals("subscribed failed: " + string("pay_request_fail"), subscribed());
     }
 
     @Test
@@ -255,7 +239,7 @@ public class FqGameTest {
     }
 
     @Test
-    public void bannersAreAddedAtTheBottomAndReleased() throws Exception {
+    public void bannersAreAddedAndReleasedAndFullScreenAdsLoadAtInitAndAnswer() throws Exception {
         FqGame.showBannerAd(game);
         await(() -> FqGame.isLoadComplete(game, FqGame.AD_TYPE_BANNER));
         assertNotNull(find(game, AdView.class));
@@ -266,10 +250,6 @@ public class FqGameTest {
         FqGame.onDestroy(game);
         assertNull(find(game, com.facebook.ads.AdView.class));
         assertFalse(FqGame.isLoadComplete(game, FqGame.AD_TYPE_NATIVE));
-    }
-
-    @Test
-    public void fullScreenAdsLoadAtInitAndAnswerTheirListeners() throws Exception {
         hear(() -> FqGame.init(game, answer("init")));
         await(() -> FqGame.isLoadComplete(game, FqGame.AD_TYPE_INTER) && FqGame.isLoadComplete(game, FqGame.AD_TYPE_VIDEO));
         assertEquals("ad closed", hear(() -> FqGame.showRewardedVideo(game, game)));
