@@ -50,8 +50,8 @@ public class BaseFragment extends Fragment implements View.OnTouchListener, View
         super.onActivityCreated(savedInstanceState);
         // Views are looked up by resource name. A subclass layout may lack either view, which is
         // why both are null-checked below.
-        backButton = (ImageView) getView().findViewById(ResourceUtils.getIdentifier("back_iv", "id"));
-        customerServicePhoneView = (TextView) getView().findViewById(ResourceUtils.getIdentifier("customer_service_phone_tv", "id"));
+        backButton = getView().findViewById(ResourceUtils.getIdentifier("back_iv", "id"));
+        customerServicePhoneView = getView().findViewById(ResourceUtils.getIdentifier("customer_service_phone_tv", "id"));
         if (backButton != null) {
             backButton.setOnClickListener(new View.OnClickListener() {
                 @Override

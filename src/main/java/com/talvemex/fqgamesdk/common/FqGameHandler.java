@@ -390,7 +390,7 @@ public class FqGameHandler {
     }
 
     public static void vibration(Activity activity, long milliseconds) {
-        ((Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(milliseconds);
+        activity.getSystemService(Vibrator.class).vibrate(milliseconds);
     }
 
     public static void commitFireBaseEvent(String eventName) {

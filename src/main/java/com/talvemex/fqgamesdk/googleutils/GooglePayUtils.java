@@ -106,7 +106,6 @@ public class GooglePayUtils implements m {
         String productType = productDetails.d();
         String currency = productDetails.b().b();
         String productDescription = productDetails.a();
-        String cpProductId = productDetails.f();
         // Uses the device's default time zone. The pattern gives text such as 2024年01月05日
         // 09:30:00.
         String payDate = new SimpleDateFormat("yyyy年MM月dd日 HH:mm:ss").format(new Date(System.currentTimeMillis()));
@@ -117,7 +116,7 @@ public class GooglePayUtils implements m {
         boolean payResult = billingResult.b() == 0;
 
         try {
-            FqGameHandler.do__3(productName, productId, productType, currency, productDescription, cpProductId, 1, payResult, payDate, Double.parseDouble(price));
+            FqGameHandler.do__3(productName, productId, productType, currency, productDescription, productId, 1, payResult, payDate, Double.parseDouble(price));
         } catch (Exception e) {
             //发起结账事件报错
             LogUtils.e("发起结账事件报错");
@@ -272,21 +271,13 @@ public class GooglePayUtils implements m {
             String productName = productDetails.c();
             String productId = productDetails.f();
             String productType = productDetails.d();
-            String currency1 = currency;
             String productDescription = productDetails.a();
-            String cpProductId = productDetails.f();
             String payDate = new SimpleDateFormat("yyyy年MM月dd日 HH:mm:ss").format(new Date(System.currentTimeMillis()));
-            double amount = Double.parseDouble(price);
             // cpOrderId and thirdAccountName reuse the product id and name, and uid and
             // thirdAccountId are sent empty.
             String cpBillId = purchase.d();
-            String cpOrderId = productId;
-            String thirdAccountName = productName;
-            String thirdAccountId = "";
-            String uid = "";
 
-            FqGameHandler.do__4(productName, productId, productType, currency1, productDescription, cpProductId, payDate, amount, cpBillId, cpOrderId, thirdAccountName, thirdAccountId
-                    , uid);
+            FqGameHandler.do__4(productName, productId, productType, currency, productDescription, productId, payDate, Double.parseDouble(price), cpBillId, productId, productName, "", "");
 
             sendToServer(purchase);
         } catch (Exception e) {

@@ -84,8 +84,7 @@ public class FloatBallManager {
             }
             // android.R.id.content is the FrameLayout that holds the activity's content view. Any
             // exception raised while looking it up is turned into a null return.
-            FrameLayout content = activity.getWindow().getDecorView().findViewById(android.R.id.content);
-            return content;
+            return activity.getWindow().getDecorView().findViewById(android.R.id.content);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
