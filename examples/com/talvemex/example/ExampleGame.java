@@ -45,8 +45,7 @@ import java.util.function.BooleanSupplier;
 
 import sdkserver.SdkServer;
 
-// An example game calling the SDK from its Activity, under Robolectric, with the SDK server
-// stand-in on loopback; it also plays the player and the Facebook app. Start: mvn -q test -Dtest=ExampleGame
+// A game calling the SDK from its Activity under Robolectric; it also plays the player and the Facebook app.
 @RunWith(RobolectricTestRunner.class)
 public class ExampleGame {
 
@@ -162,6 +161,22 @@ public class ExampleGame {
         return game;
     }
 
+    public static void pressBothExitButtons(GameActivity game) throws Exception {
+        for (int button : new int[]{AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE}) {
+            hear(() -> {
+                FqGame.exit(game, game);
+                ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+            });
+        }
+    }
+
+    public static HelpFragment showHelp(FragmentActivity game) {
+        HelpFragment help = new HelpFragment();
+        game.getSupportFragmentManager().beginTransaction().add(android.R.id.content, help).addToBackStack(null).commit();
+        game.getSupportFragmentManager().executePendingTransactions();
+        return help;
+    }
+
     public static Intent started(Activity game) {
         ShadowActivity.IntentForResult next = shadowOf(game).getNextStartedActivityForResult();
         return next == null ? null : next.intent;
@@ -235,21 +250,14 @@ public class ExampleGame {
         hear(() -> FqGame.showInterstitial(game, game));
         hear(() -> FqGame.showRewardedVideo(game, game));
 
-        for (int button : new int[]{AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE}) {
-            hear(() -> {
-                FqGame.exit(game, game);
-                ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
-            });
-        }
+        pressBothExitButtons(game);
         FqGame.shareFaceBookUrl(game, "Join me!", "https://game.example/invite");
         say("share url: " + started(game).toUri(0));
         FqGame.shareFaceBookBitmap(game, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
         Intent shared = started(game);
         say("share bitmap: " + shared.getPackage() + " " + shared.getExtras());
 
-        HelpFragment help = new HelpFragment();
-        game.getSupportFragmentManager().beginTransaction().add(android.R.id.content, help).addToBackStack(null).commit();
-        game.getSupportFragmentManager().executePendingTransactions();
+        HelpFragment help = showHelp(game);
         say("BaseFragment: " + help.customerServicePhoneView.getText());
         help.backButton.performClick();
         game.getSupportFragmentManager().executePendingTransactions();

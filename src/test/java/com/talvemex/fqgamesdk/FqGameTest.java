@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -115,12 +114,7 @@ public class FqGameTest {
 
     @Test
     public void exitAnswersBothButtons() throws Exception {
-        for (int button : new int[]{AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE}) {
-            hear(() -> {
-                FqGame.exit(game, game);
-                ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
-            });
-        }
+        pressBothExitButtons(game);
         assertEquals("[exit: confirmed, exit: cancelled]", heard.subList(heard.size() - 2, heard.size()).toString());
     }
 
@@ -138,9 +132,7 @@ public class FqGameTest {
     @Test
     public void baseFragmentShowsThePhoneAndGoesBack() throws Exception {
         hear(() -> FqGame.init(game, answer("init")));
-        HelpFragment help = new HelpFragment();
-        game.getSupportFragmentManager().beginTransaction().add(android.R.id.content, help).addToBackStack(null).commit();
-        game.getSupportFragmentManager().executePendingTransactions();
+        HelpFragment help = showHelp(game);
         assertEquals("Customer service: +1 555 0100", help.customerServicePhoneView.getText().toString());
         help.backButton.performClick();
         game.getSupportFragmentManager().executePendingTransactions();
