@@ -11,7 +11,6 @@ public class LogUtils {
     private static int logLevel = Log.DEBUG;
 
     public static void setLogLevel(String level) {
-        // VERBOSE, DEBUG, INFO, WARN, ERROR or NONE; any other text keeps the current level.
         int index = Arrays.asList("VERBOSE", "DEBUG", "INFO", "WARN", "ERROR", "NONE").indexOf(level.toUpperCase());
         if (index >= 0) {
             logLevel = Log.VERBOSE + index;
