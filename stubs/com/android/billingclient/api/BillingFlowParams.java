@@ -1,4 +1,4 @@
-// Stand-in for Google Play Billing (see README): what a purchase flow buys, and for whom.
+// Stand-in for Google Play Billing (see README).
 package com.android.billingclient.api;
 
 import java.util.List;
@@ -6,31 +6,21 @@ import java.util.List;
 public class BillingFlowParams {
     String accountId;
     String profileId;
-    List<b> products;
+    List<ProductDetailsParams> products;
 
-    public static Builder a() { return new Builder(); }
+    public static BillingFlowParams newBuilder() { return new BillingFlowParams(); }
+    public BillingFlowParams setObfuscatedAccountId(String accountId) { this.accountId = accountId; return this; }
+    public BillingFlowParams setObfuscatedProfileId(String profileId) { this.profileId = profileId; return this; }
+    public BillingFlowParams setProductDetailsParamsList(List<ProductDetailsParams> products) { this.products = products; return this; }
+    public BillingFlowParams build() { return this; }
 
-    public static class Builder {
-        private final BillingFlowParams params = new BillingFlowParams();
-
-        public Builder b(String accountId) { params.accountId = accountId; return this; }
-        public Builder c(String profileId) { params.profileId = profileId; return this; }
-        public Builder d(List<b> products) { params.products = products; return this; }
-        public BillingFlowParams a() { return params; }
-    }
-
-    public static class b {
+    public static class ProductDetailsParams {
         ProductDetails productDetails;
 
-        public static ProductBuilder a() { return new ProductBuilder(); }
-    }
-
-    public static class ProductBuilder {
-        private final b product = new b();
-
-        public ProductBuilder c(ProductDetails productDetails) { product.productDetails = productDetails; return this; }
-        // The plan's offer token: each subscription of the catalog has one plan.
-        public ProductBuilder b(String offerToken) { return this; }
-        public b a() { return product; }
+        public static ProductDetailsParams newBuilder() { return new ProductDetailsParams(); }
+        public ProductDetailsParams setProductDetails(ProductDetails productDetails) { this.productDetails = productDetails; return this; }
+        // Each subscription of the catalog has one plan.
+        public ProductDetailsParams setOfferToken(String offerToken) { return this; }
+        public ProductDetailsParams build() { return this; }
     }
 }

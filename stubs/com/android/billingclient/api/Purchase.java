@@ -1,4 +1,4 @@
-// Stand-in for Google Play Billing (see README): a purchase made on the Play account.
+// Stand-in for Google Play Billing (see README).
 package com.android.billingclient.api;
 
 import java.util.Collections;
@@ -21,18 +21,17 @@ public class Purchase {
         this.profileId = profileId;
     }
 
-    // The account (the SDK's uid) and profile (the server's order) that the flow named.
-    public Ids a() { return new Ids(); }
-    public String b() { return "{\"orderId\":\"" + orderId + "\",\"productId\":\"" + productId + "\"}"; }
-    public String d() { return orderId; }
-    public List<String> e() { return Collections.singletonList(productId); }
+    public Ids getAccountIdentifiers() { return new Ids(); }
+    public String getOriginalJson() { return "{\"orderId\":\"" + orderId + "\",\"productId\":\"" + productId + "\"}"; }
+    public String getOrderId() { return orderId; }
+    public List<String> getProducts() { return Collections.singletonList(productId); }
     // 1: purchased; the stand-in makes no pending purchases.
-    public int f() { return 1; }
-    public String g() { return purchaseToken; }
-    public boolean i() { return acknowledged; }
+    public int getPurchaseState() { return 1; }
+    public String getPurchaseToken() { return purchaseToken; }
+    public boolean isAcknowledged() { return acknowledged; }
 
     public class Ids {
-        public String a() { return profileId; }
-        public String b() { return accountId; }
+        public String getObfuscatedProfileId() { return profileId; }
+        public String getObfuscatedAccountId() { return accountId; }
     }
 }

@@ -15,7 +15,7 @@ import android.os.Vibrator;
 import android.widget.FrameLayout;
 
 import com.android.billingclient.api.BillingClient;
-import com.android.billingclient.api.f;
+import com.android.billingclient.api.BillingResult;
 import com.google.android.gms.ads.AdView;
 import com.talvemex.fqgamesdk.ball.ACFloatBall;
 import com.talvemex.fqgamesdk.ball.view.FloatBallManager;
@@ -52,7 +52,7 @@ public class FqGameTest {
         game = start(server);
         FqGame.logout();
         BillingClient.owned.clear();
-        BillingClient.sheet = purchase -> new f(1, "User canceled");
+        BillingClient.sheet = purchase -> new BillingResult(1, "User canceled");
     }
 
     @After
@@ -192,11 +192,11 @@ public class FqGameTest {
     @Test
     public void paidPurchasesAreDeliveredOnce() throws Exception {
         signIn();
-        BillingClient.sheet = purchase -> new f(0, "");
+        BillingClient.sheet = purchase -> new BillingResult(0, "");
         assertEquals("pay: " + string("pay_success"), pay("vip_month", "4.99"));
         BillingClient.sheet = purchase -> {
             BillingClient.owned.add(purchase); // Play reports it twice
-            return new f(0, "");
+            return new BillingResult(0, "");
         };
         assertEquals("pay: " + string("pay_success"), pay("gem_100", "0.99"));
         assertEquals("pay failed: " + string("pay_fail"), pay("gem_100", "0.99"));
@@ -208,7 +208,7 @@ public class FqGameTest {
         signIn();
         BillingClient.sheet = purchase -> {
             BillingClient.owned.add(purchase);
-            return new f(6, "Connection lost");
+            return new BillingResult(6, "Connection lost");
         };
         assertEquals("pay failed: " + string("pay_request_fail"), pay("vip_month", "4.99"));
         assertEquals("subscribed: true", subscribed());

@@ -19,9 +19,9 @@ import androidx.core.content.FileProvider;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
-import com.android.billingclient.api.e;
-import com.android.billingclient.api.f;
-import com.android.billingclient.api.o;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.QueryPurchasesParams;
 import com.facebook.AccessToken;
 import com.facebook.appevents.AppEventsLogger;
 import com.google.android.gms.ads.AdLoadCallback;
@@ -214,28 +214,28 @@ public class FqGameHandler {
     }
 
     public static void getSubscribeType(String sku) {
-        BillingClient billingClient = BillingClient.e(ResourceUtils.getContext()).b().d((billingResult, purchases) -> {
-        }).a();
-        billingClient.h(new e() {
+        BillingClient billingClient = BillingClient.newBuilder(ResourceUtils.getContext()).enablePendingPurchases().setListener((billingResult, purchases) -> {
+        }).build();
+        billingClient.startConnection(new BillingClientStateListener() {
             @Override
-            public void a(f billingResult) {
-                if (billingResult.b() != 0) {
+            public void onBillingSetupFinished(BillingResult billingResult) {
+                if (billingResult.getResponseCode() != 0) {
                     onBillingServiceDisconnected();
                     return;
                 }
-                billingClient.g(o.a().b("subs").a(), (result, purchases) -> {
+                billingClient.queryPurchasesAsync(QueryPurchasesParams.newBuilder().setProductType("subs").build(), (result, purchases) -> {
                     boolean subscribed = false;
                     for (Purchase purchase : purchases) {
-                        subscribed |= purchase.e().contains(sku);
+                        subscribed |= purchase.getProducts().contains(sku);
                     }
-                    billingClient.c();
+                    billingClient.endConnection();
                     FqGame.sGetSubscribeType.onSuccess(subscribed);
                 });
             }
 
             @Override
             public void onBillingServiceDisconnected() {
-                billingClient.c();
+                billingClient.endConnection();
                 FqGame.sGetSubscribeType.onFail(string("pay_request_fail"));
             }
         });

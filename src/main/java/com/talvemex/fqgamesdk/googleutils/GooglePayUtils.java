@@ -10,12 +10,12 @@ import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.Purchase;
-import com.android.billingclient.api.b;
-import com.android.billingclient.api.f;
-import com.android.billingclient.api.g;
-import com.android.billingclient.api.m;
-import com.android.billingclient.api.n;
-import com.android.billingclient.api.o;
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ConsumeParams;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.QueryProductDetailsParams;
+import com.android.billingclient.api.QueryPurchasesParams;
 import com.talvemex.fqgamesdk.bean.cp.PaymentInfo;
 import com.talvemex.fqgamesdk.bean.req.ReqGoogleConsumeBody;
 import com.talvemex.fqgamesdk.bean.result.ResultContent;
@@ -48,7 +48,7 @@ import java.util.List;
  * Drives one payment at a time. Shared state such as isSub, activity, loadingDialog and
  * billingClient is overwritten by each pay call.
  */
-public class GooglePayUtils implements m {
+public class GooglePayUtils implements PurchasesUpdatedListener {
 
     private static GooglePayUtils instance;
     private static PaymentInfo paymentInfo;
@@ -77,43 +77,43 @@ public class GooglePayUtils implements m {
      */
     private void googlePay(@NonNull ProductDetails productDetails, String orderId) {
 
-        LogUtils.d(TAG + " GP支付", "googlePay: " + productDetails.c());
-        List<BillingFlowParams.b> productList = new ArrayList<>();
+        LogUtils.d(TAG + " GP支付", "googlePay: " + productDetails.getName());
+        List<BillingFlowParams.ProductDetailsParams> productList = new ArrayList<>();
         if (isSub) {
             //订阅类型使用第一个订阅方案
-            productList.add(BillingFlowParams.b.a()
-                    .c(productDetails)
-                    .b(productDetails.e().get(0).a())
-                    .a());
+            productList.add(BillingFlowParams.ProductDetailsParams.newBuilder()
+                    .setProductDetails(productDetails)
+                    .setOfferToken(productDetails.getSubscriptionOfferDetails().get(0).getOfferToken())
+                    .build());
         } else {
-            productList.add(BillingFlowParams.b.a().c(productDetails).a());
+            productList.add(BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(productDetails).build());
         }
 
-        BillingFlowParams billingFlowParams = BillingFlowParams.a()
-                .b(GameConfig.uid)
-                .c(orderId)
-                .d(productList)
-                .a();
+        BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder()
+                .setObfuscatedAccountId(GameConfig.uid)
+                .setObfuscatedProfileId(orderId)
+                .setProductDetailsParamsList(productList)
+                .build();
 
         // A result of 0 only means the purchase screen started. The purchase outcome arrives later
         // in onPurchasesUpdated.
-        f billingResult = billingClient.d(activity, billingFlowParams);
+        BillingResult billingResult = billingClient.launchBillingFlow(activity, billingFlowParams);
 
         // ResponseCode 详见com.android.billingclient.api.BillingClient.BillingResponseCode
 
-        String productName = productDetails.c();
-        String productId = productDetails.f();
-        String productType = productDetails.d();
-        String currency = productDetails.b().b();
-        String productDescription = productDetails.a();
+        String productName = productDetails.getName();
+        String productId = productDetails.getProductId();
+        String productType = productDetails.getProductType();
+        String currency = productDetails.getOneTimePurchaseOfferDetails().getPriceCurrencyCode();
+        String productDescription = productDetails.getDescription();
         // Uses the device's default time zone. The pattern gives text such as 2024年01月05日
         // 09:30:00.
         String payDate = new SimpleDateFormat("yyyy年MM月dd日 HH:mm:ss").format(new Date(System.currentTimeMillis()));
         // Divides by one million in float, so 4990000 becomes "4.99". Large amounts can lose
         // precision.
-        String price = String.valueOf((float) productDetails.b().a() / 1000000);
+        String price = String.valueOf((float) productDetails.getOneTimePurchaseOfferDetails().getPriceAmountMicros() / 1000000);
         // 0 表示成功
-        boolean payResult = billingResult.b() == 0;
+        boolean payResult = billingResult.getResponseCode() == 0;
 
         try {
             FqGameHandler.do__3(productName, productId, productType, currency, productDescription, productId, 1, payResult, payDate, Double.parseDouble(price));
@@ -199,10 +199,10 @@ public class GooglePayUtils implements m {
     private void queryHistory() {
         LogUtils.d(TAG, " Pay 补单消耗 ");
         // Handles every purchase returned, including ones unrelated to the current order.
-        billingClient.g(o.a().b(isSub ? "subs" : "inapp").a(), (billingResult, list) -> {
+        billingClient.queryPurchasesAsync(QueryPurchasesParams.newBuilder().setProductType(isSub ? "subs" : "inapp").build(), (billingResult, list) -> {
             pendingPurchases = list.size();
             for (Purchase purchase : list) {
-                LogUtils.d(TAG, " Pay queryHistory 补单:" + purchase.b());
+                LogUtils.d(TAG, " Pay queryHistory 补单:" + purchase.getOriginalJson());
                 consumePurchase(purchase);
             }
         });
@@ -214,13 +214,13 @@ public class GooglePayUtils implements m {
      */
     private void queryProductDetails(String productId, String orderId, Purchase purchase, boolean isGooglePay) {
         // Query the product details using the productId
-        List<n.b> productList = new ArrayList<>();
-        productList.add(n.b.a().b(productId).c(isSub ? "subs" : "inapp").a());
-        n queryProductDetailsParams = n.a().b(productList).a();
-        billingClient.f(queryProductDetailsParams, (billingResult, productDetailsList) -> {
+        List<QueryProductDetailsParams.Product> productList = new ArrayList<>();
+        productList.add(QueryProductDetailsParams.Product.newBuilder().setProductId(productId).setProductType(isSub ? "subs" : "inapp").build());
+        QueryProductDetailsParams queryProductDetailsParams = QueryProductDetailsParams.newBuilder().setProductList(productList).build();
+        billingClient.queryProductDetailsAsync(queryProductDetailsParams, (billingResult, productDetailsList) -> {
             // Check the productDetailsList and initiate the purchase flow if the product is available
-            LogUtils.i(TAG, "queryProductDetailsAsync billingResult:" + billingResult.b() + "  " + billingResult.a());
-            if (billingResult.b() == 0 && !productDetailsList.isEmpty()) {
+            LogUtils.i(TAG, "queryProductDetailsAsync billingResult:" + billingResult.getResponseCode() + "  " + billingResult.getDebugMessage());
+            if (billingResult.getResponseCode() == 0 && !productDetailsList.isEmpty()) {
                 // Each returned product triggers its own checkout or report, so one productId is
                 // expected to yield one entry.
                 for (int index = 0; index < productDetailsList.size(); index++) {
@@ -234,7 +234,7 @@ public class GooglePayUtils implements m {
                 }
             } else {
                 //发起结账失败
-                payFail(ResourceUtils.getString(ResourceUtils.getIdentifier("pay_request_fail", "string")), "googlePay ResponseCode = " + billingResult.b() + "  " + billingResult.a());
+                payFail(ResourceUtils.getString(ResourceUtils.getIdentifier("pay_request_fail", "string")), "googlePay ResponseCode = " + billingResult.getResponseCode() + "  " + billingResult.getDebugMessage());
             }
         });
     }
@@ -247,19 +247,19 @@ public class GooglePayUtils implements m {
 
         //消耗成功，上报事件
         try {
-            LogUtils.i(TAG, "上报消耗成功 " + productDetails.f());
+            LogUtils.i(TAG, "上报消耗成功 " + productDetails.getProductId());
 
             String price;
-            //如果是订阅类型，价格通过productDetails.e()获取
+            //如果是订阅类型，价格通过productDetails.getSubscriptionOfferDetails()获取
             String currency;
             // Subscriptions read currency and price from the first element of each nested list.
             // One-time products read them directly from the product.
-            if (isSub && productDetails.e() != null) {
-                currency = productDetails.e().get(0).b().a().get(0).b();
-                price = String.valueOf((float) productDetails.e().get(0).b().a().get(0).a() / 1000000);
+            if (isSub && productDetails.getSubscriptionOfferDetails() != null) {
+                currency = productDetails.getSubscriptionOfferDetails().get(0).getPricingPhases().getPricingPhaseList().get(0).getPriceCurrencyCode();
+                price = String.valueOf((float) productDetails.getSubscriptionOfferDetails().get(0).getPricingPhases().getPricingPhaseList().get(0).getPriceAmountMicros() / 1000000);
             } else {
-                currency = productDetails.b().b();
-                price = String.valueOf((float) productDetails.b().a() / 1000000);
+                currency = productDetails.getOneTimePurchaseOfferDetails().getPriceCurrencyCode();
+                price = String.valueOf((float) productDetails.getOneTimePurchaseOfferDetails().getPriceAmountMicros() / 1000000);
             }
 
             if_.do__7(Double.parseDouble(price), currency);
@@ -268,14 +268,14 @@ public class GooglePayUtils implements m {
 
             switch_.do__4(purchase, Double.parseDouble(price), currency);
 
-            String productName = productDetails.c();
-            String productId = productDetails.f();
-            String productType = productDetails.d();
-            String productDescription = productDetails.a();
+            String productName = productDetails.getName();
+            String productId = productDetails.getProductId();
+            String productType = productDetails.getProductType();
+            String productDescription = productDetails.getDescription();
             String payDate = new SimpleDateFormat("yyyy年MM月dd日 HH:mm:ss").format(new Date(System.currentTimeMillis()));
             // cpOrderId and thirdAccountName reuse the product id and name, and uid and
             // thirdAccountId are sent empty.
-            String cpBillId = purchase.d();
+            String cpBillId = purchase.getOrderId();
 
             FqGameHandler.do__4(productName, productId, productType, currency, productDescription, productId, payDate, Double.parseDouble(price), cpBillId, productId, productName, "", "");
 
@@ -288,7 +288,7 @@ public class GooglePayUtils implements m {
         // Runs even after an exception. sendToServer needs only the purchase, so the client can be
         // released before the server replies, once the last purchase of the list is reported.
         if (--pendingPurchases <= 0 && billingClient != null) {
-            billingClient.c();
+            billingClient.endConnection();
             billingClient = null;
         }
     }
@@ -296,11 +296,11 @@ public class GooglePayUtils implements m {
     private void sendToServer(Purchase purchase) {
         RetrofitUtils.getInstance().googleConsume(
                 isSub,
-                native_.for__2().if__6(purchase.e().get(0),
-                        purchase.g(),
-                        purchase.d(),
-                        purchase.a().b(),
-                        purchase.a().a()),
+                native_.for__2().if__6(purchase.getProducts().get(0),
+                        purchase.getPurchaseToken(),
+                        purchase.getOrderId(),
+                        purchase.getAccountIdentifiers().getObfuscatedAccountId(),
+                        purchase.getAccountIdentifiers().getObfuscatedProfileId()),
                 new Observer<ResultContent<ReqGoogleConsumeBody>>() {
                     @Override
                     public void onNext(@NonNull ResultContent<ReqGoogleConsumeBody> resultGoogleConsumeBodyResultContent) {
@@ -346,37 +346,37 @@ public class GooglePayUtils implements m {
     }
 
     public void consumePurchase(Purchase purchase) {
-        LogUtils.d(TAG, " Pay consumePurchase 开始消费: " + purchase.b());
+        LogUtils.d(TAG, " Pay consumePurchase 开始消费: " + purchase.getOriginalJson());
         // Subscriptions are acknowledged rather than consumed. Consuming one-time products lets
         // them be bought again.
         if (isSub) {
             // 1 表示已购买，且尚未确认
-            if (purchase.f() == 1 && !purchase.i()) {
-                b build = b.b().b(purchase.g()).a();
-                billingClient.a(build, billingResult -> {
-                    LogUtils.d(TAG, "Pay acknowledgePurchase: " + billingResult.b());
-                    if (billingResult.b() == 0) {
+            if (purchase.getPurchaseState() == 1 && !purchase.isAcknowledged()) {
+                AcknowledgePurchaseParams build = AcknowledgePurchaseParams.newBuilder().setPurchaseToken(purchase.getPurchaseToken()).build();
+                billingClient.acknowledgePurchase(build, billingResult -> {
+                    LogUtils.d(TAG, "Pay acknowledgePurchase: " + billingResult.getResponseCode());
+                    if (billingResult.getResponseCode() == 0) {
                         // Product details are fetched again only to price the report. An empty
                         // order id marks this as the non-checkout path.
-                        queryProductDetails(purchase.e().get(0), "", purchase, false);
+                        queryProductDetails(purchase.getProducts().get(0), "", purchase, false);
                     } else {
                         //发起结账失败
-                        payFail(ResourceUtils.getString(ResourceUtils.getIdentifier("pay_fail", "string")), "consumePurchase ResponseCode = " + billingResult.b() + "  " + billingResult.a());
+                        payFail(ResourceUtils.getString(ResourceUtils.getIdentifier("pay_fail", "string")), "consumePurchase ResponseCode = " + billingResult.getResponseCode() + "  " + billingResult.getDebugMessage());
                     }
                 });
-            } else if (purchase.i()) {
+            } else if (purchase.isAcknowledged()) {
                 // Already acknowledged: only the report and the server's delivery remain.
-                queryProductDetails(purchase.e().get(0), "", purchase, false);
+                queryProductDetails(purchase.getProducts().get(0), "", purchase, false);
             }
         } else {
-            g consumeParams = g.b().b(purchase.g()).a();
-            billingClient.b(consumeParams, (billingResult, str) -> {
-                LogUtils.d(TAG, "Pay consumeAsync: " + billingResult.b());
-                if (billingResult.b() == 0) {
-                    queryProductDetails(purchase.e().get(0), "", purchase, false);
+            ConsumeParams consumeParams = ConsumeParams.newBuilder().setPurchaseToken(purchase.getPurchaseToken()).build();
+            billingClient.consumeAsync(consumeParams, (billingResult, str) -> {
+                LogUtils.d(TAG, "Pay consumeAsync: " + billingResult.getResponseCode());
+                if (billingResult.getResponseCode() == 0) {
+                    queryProductDetails(purchase.getProducts().get(0), "", purchase, false);
                 } else {
                     //发起结账失败
-                    payFail(ResourceUtils.getString(ResourceUtils.getIdentifier("pay_fail", "string")), "consumePurchase ResponseCode = " + billingResult.b() + "  " + billingResult.a());
+                    payFail(ResourceUtils.getString(ResourceUtils.getIdentifier("pay_fail", "string")), "consumePurchase ResponseCode = " + billingResult.getResponseCode() + "  " + billingResult.getDebugMessage());
                 }
             });
         }
@@ -384,21 +384,21 @@ public class GooglePayUtils implements m {
 
     public void initialize() {
         // Initialize the BillingClient with your Context
-        billingClient = BillingClient.e(activity).b().d(this).a();
+        billingClient = BillingClient.newBuilder(activity).enablePendingPurchases().setListener(this).build();
 
         // Start the connection to Google Play Billing service
-        billingClient.h(new com.android.billingclient.api.e() {
+        billingClient.startConnection(new com.android.billingclient.api.BillingClientStateListener() {
             @Override
-            public void a(f billingResult) {
-                LogUtils.d(TAG, "Google Pay init: " + billingResult.b());
+            public void onBillingSetupFinished(BillingResult billingResult) {
+                LogUtils.d(TAG, "Google Pay init: " + billingResult.getResponseCode());
                 // Billing client is ready, you can proceed with querying products and initiating purchases
-                if (billingResult.b() == 0) {
+                if (billingResult.getResponseCode() == 0) {
                     // The server order is created only after the billing connection is ready. A
                     // failed connection never reaches the server.
                     googlePayInit();
                 } else {
                     //发起结账失败
-                    payFail(ResourceUtils.getString(ResourceUtils.getIdentifier("pay_fail", "string")), "initialize ResponseCode = " + billingResult.b() + "  " + billingResult.a());
+                    payFail(ResourceUtils.getString(ResourceUtils.getIdentifier("pay_fail", "string")), "initialize ResponseCode = " + billingResult.getResponseCode() + "  " + billingResult.getDebugMessage());
                 }
             }
 
@@ -411,14 +411,14 @@ public class GooglePayUtils implements m {
     }
 
     @Override
-    public void onPurchasesUpdated(@NonNull f billingResult, @Nullable List<Purchase> purchases) {
-        LogUtils.d(TAG + " GP", "onPurchasesUpdated " + billingResult.b());
-        if (billingResult.b() == 0) {
+    public void onPurchasesUpdated(@NonNull BillingResult billingResult, @Nullable List<Purchase> purchases) {
+        LogUtils.d(TAG + " GP", "onPurchasesUpdated " + billingResult.getResponseCode());
+        if (billingResult.getResponseCode() == 0) {
             pendingPurchases = purchases.size();
             for (Purchase purchase : purchases) {
                 consumePurchase(purchase);
             }
-        } else if (billingResult.b() == 7) {
+        } else if (billingResult.getResponseCode() == 7) {
             // 7 表示商品已拥有，先补单消耗
             queryHistory();
         } else {
@@ -433,7 +433,7 @@ public class GooglePayUtils implements m {
             isJumpToWeb = false;
             loadingDialog.dismiss();
             if (billingClient != null) {
-                billingClient.c();
+                billingClient.endConnection();
                 billingClient = null;
             }
         }
@@ -467,7 +467,7 @@ public class GooglePayUtils implements m {
         }
         // Ending the connection here means the next pay must go through initialize again.
         if (billingClient != null) {
-            billingClient.c();
+            billingClient.endConnection();
             billingClient = null;
         }
     }

@@ -8,6 +8,6 @@ public class switch_ {
     // Reports the Google Play order of a delivered purchase to Firebase.
     public static void do__4(Purchase purchase, double price, String currency) {
         FqGameHandler.commitFireBaseEvent("google_purchase", FqGameHandler.report("google_order_id,product_id,value,currency",
-                purchase.d(), purchase.e().get(0), price, currency));
+                purchase.getOrderId(), purchase.getProducts().get(0), price, currency));
     }
 }

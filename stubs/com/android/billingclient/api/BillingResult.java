@@ -1,0 +1,15 @@
+// Stand-in for Google Play Billing (see README).
+package com.android.billingclient.api;
+
+public class BillingResult {
+    private final int responseCode;
+    private final String debugMessage;
+
+    public BillingResult(int responseCode, String debugMessage) {
+        this.responseCode = responseCode;
+        this.debugMessage = debugMessage;
+    }
+
+    public String getDebugMessage() { return debugMessage; }
+    public int getResponseCode() { return responseCode; }
+}
