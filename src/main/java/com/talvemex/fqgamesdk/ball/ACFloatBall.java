@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 import com.talvemex.fqgamesdk.config.UrlConfig;
 import com.talvemex.fqgamesdk.utils.ResourceUtils;
-import com.talvemex.fqgamesdk.utils.default_;
+import com.talvemex.fqgamesdk.utils.BrowserUtils;
 
 import java.util.Locale;
 
@@ -15,6 +15,6 @@ public class ACFloatBall extends ImageView {
     public ACFloatBall(Activity activity) {
         super(activity);
         setImageResource(ResourceUtils.getIdentifier("fq_float_ball", "drawable"));
-        setOnClickListener(view -> default_.do__9(activity, String.format(UrlConfig.webUrl, Locale.getDefault().getLanguage())));
+        setOnClickListener(view -> BrowserUtils.openUrl(activity, String.format(UrlConfig.webUrl, Locale.getDefault().getLanguage())));
     }
 }

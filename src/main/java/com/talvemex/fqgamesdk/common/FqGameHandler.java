@@ -49,8 +49,8 @@ import com.talvemex.fqgamesdk.utils.LifecycleHelper;
 import com.talvemex.fqgamesdk.utils.LogUtils;
 import com.talvemex.fqgamesdk.utils.ResourceUtils;
 import com.talvemex.fqgamesdk.utils.RetrofitUtils;
-import com.talvemex.fqgamesdk.utils.default_;
-import com.talvemex.fqgamesdk.utils.native_;
+import com.talvemex.fqgamesdk.utils.BrowserUtils;
+import com.talvemex.fqgamesdk.utils.JsonUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -62,8 +62,7 @@ public class FqGameHandler {
     private static final String SAVED_LOGIN = "login_info";
     private static final Gson gson = new Gson();
 
-    // Where GooglePayUtils reports a payment's result.
-    public static ICallBack<String> else__2;
+    public static ICallBack<String> payCallBack;
 
     private static AdView bannerAdView;
     private static com.facebook.ads.AdView fbBannerAdView;
@@ -176,7 +175,7 @@ public class FqGameHandler {
     }
 
     public static void pay(Activity activity, PaymentInfo payInfo) {
-        else__2 = new ICallBack<String>() {
+        payCallBack = new ICallBack<String>() {
             @Override
             public void onSuccess(String data) {
                 FqGame.sIResultPay.onSuccess(data);
@@ -200,10 +199,10 @@ public class FqGameHandler {
 
     // The server's checkout address for the channel opens in the browser.
     private static void webPay(Activity activity, PaymentInfo payInfo, String channel) {
-        RetrofitUtils.getInstance().createPay(channel, native_.for__2().do__10(payInfo), new IResult<ResultGooglePayCreatBody>() {
+        RetrofitUtils.getInstance().createPay(channel, JsonUtils.getInstance().toJson(payInfo), new IResult<ResultGooglePayCreatBody>() {
             @Override
             public void onSuccess(ResultGooglePayCreatBody body) {
-                default_.do__9(activity, body.getAddress());
+                BrowserUtils.openUrl(activity, body.getAddress());
             }
 
             @Override
@@ -418,19 +417,17 @@ public class FqGameHandler {
         return params;
     }
 
-    // A started Google Play checkout.
-    public static void do__3(String productName, String productId, String productType, String currency, String productDescription,
-                             String cpProductId, int quantity, boolean payResult, String payDate, double price) {
+    public static void logBeginCheckout(String productName, String productId, String productType, String currency, String productDescription,
+            String cpProductId, int quantity, boolean payResult, String payDate, double price) {
         Bundle params = report("product_name,product_id,product_type,currency,description,cp_product_id,quantity,success,pay_date,value",
                 productName, productId, productType, currency, productDescription, cpProductId, quantity, payResult, payDate, price);
         commitFireBaseEvent("begin_checkout", params);
         commitFBEvent("initiated_checkout", params);
     }
 
-    // A Google Play purchase consumed or acknowledged.
-    public static void do__4(String productName, String productId, String productType, String currency, String productDescription,
-                             String cpProductId, String payDate, double amount, String cpBillId, String cpOrderId,
-                             String thirdAccountName, String thirdAccountId, String uid) {
+    public static void logPurchaseDelivered(String productName, String productId, String productType, String currency, String productDescription,
+            String cpProductId, String payDate, double amount, String cpBillId, String cpOrderId,
+            String thirdAccountName, String thirdAccountId, String uid) {
         Bundle params = report("product_name,product_id,product_type,currency,description,cp_product_id,pay_date,value,cp_bill_id,cp_order_id,third_account_name,third_account_id,uid",
                 productName, productId, productType, currency, productDescription, cpProductId, payDate, amount, cpBillId, cpOrderId, thirdAccountName, thirdAccountId, uid);
         commitFireBaseEvent("purchase_delivered", params);

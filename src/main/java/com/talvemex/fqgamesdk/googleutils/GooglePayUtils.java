@@ -24,14 +24,14 @@ import com.talvemex.fqgamesdk.common.FqGameHandler;
 import com.talvemex.fqgamesdk.config.GameConfig;
 import com.talvemex.fqgamesdk.result.ICallBack;
 import com.talvemex.fqgamesdk.utils.RetrofitUtils;
-import com.talvemex.fqgamesdk.utils.default_;
-import com.talvemex.fqgamesdk.utils.if_;
-import com.talvemex.fqgamesdk.utils.native_;
+import com.talvemex.fqgamesdk.utils.BrowserUtils;
+import com.talvemex.fqgamesdk.utils.FbPurchaseEvent;
+import com.talvemex.fqgamesdk.utils.JsonUtils;
 import com.talvemex.fqgamesdk.utils.LogUtils;
 import com.talvemex.fqgamesdk.utils.ResourceUtils;
-import com.talvemex.fqgamesdk.utils.switch_;
-import com.talvemex.fqgamesdk.utils.throws_;
-import com.talvemex.fqgamesdk.utils.try_;
+import com.talvemex.fqgamesdk.utils.GooglePurchaseEvent;
+import com.talvemex.fqgamesdk.utils.ToastUtils;
+import com.talvemex.fqgamesdk.utils.PurchaseEvent;
 import com.talvemex.fqgamesdk.view.ErrorTipsDialog;
 import com.talvemex.fqgamesdk.view.LoadingDialog;
 import com.google.gson.JsonObject;
@@ -116,7 +116,7 @@ public class GooglePayUtils implements PurchasesUpdatedListener {
         boolean payResult = billingResult.getResponseCode() == 0;
 
         try {
-            FqGameHandler.do__3(productName, productId, productType, currency, productDescription, productId, 1, payResult, payDate, Double.parseDouble(price));
+            FqGameHandler.logBeginCheckout(productName, productId, productType, currency, productDescription, productId, 1, payResult, payDate, Double.parseDouble(price));
         } catch (Exception e) {
             //发起结账事件报错
             LogUtils.e("发起结账事件报错");
@@ -124,7 +124,7 @@ public class GooglePayUtils implements PurchasesUpdatedListener {
     }
 
     private void googlePayInit() {
-        String jsonStr = native_.for__2().do__10(paymentInfo);
+        String jsonStr = JsonUtils.getInstance().toJson(paymentInfo);
 
         // isSub is set here from the server reply. Every later query and consume call chooses
         // "subs" or "inapp" from it, so this must finish first.
@@ -143,7 +143,7 @@ public class GooglePayUtils implements PurchasesUpdatedListener {
                     // Lets onResume close the loading dialog and billing client when the user
                     // comes back from the browser.
                     isJumpToWeb = true;
-                    default_.do__9(activity, address);
+                    BrowserUtils.openUrl(activity, address);
                 } else {
                     isJumpToWeb = false;
                     String responseCode = resultGooglePayCreatBodyResultContent.getHead().getResponseCode();
@@ -189,7 +189,7 @@ public class GooglePayUtils implements PurchasesUpdatedListener {
         if (!TextUtils.isEmpty(paymentInfo.getCpBillNo()) && !TextUtils.isEmpty(paymentInfo.getOrderAmount()) && !TextUtils.isEmpty(paymentInfo.getUid())) {
             return true;
         } else {
-            throws_.if__2(ResourceUtils.getString(ResourceUtils.getIdentifier("fill_in_completely", "string")));
+            ToastUtils.show(ResourceUtils.getString(ResourceUtils.getIdentifier("fill_in_completely", "string")));
             //发起结账失败
             payFail(ResourceUtils.getString(ResourceUtils.getIdentifier("fill_in_completely", "string")), "");
             return false;
@@ -262,11 +262,11 @@ public class GooglePayUtils implements PurchasesUpdatedListener {
                 price = String.valueOf((float) productDetails.getOneTimePurchaseOfferDetails().getPriceAmountMicros() / 1000000);
             }
 
-            if_.do__7(Double.parseDouble(price), currency);
+            FbPurchaseEvent.log(Double.parseDouble(price), currency);
 
-            try_.do__4(paymentInfo, price, currency);
+            PurchaseEvent.log(paymentInfo, price, currency);
 
-            switch_.do__4(purchase, Double.parseDouble(price), currency);
+            GooglePurchaseEvent.log(purchase, Double.parseDouble(price), currency);
 
             String productName = productDetails.getName();
             String productId = productDetails.getProductId();
@@ -277,7 +277,7 @@ public class GooglePayUtils implements PurchasesUpdatedListener {
             // thirdAccountId are sent empty.
             String cpBillId = purchase.getOrderId();
 
-            FqGameHandler.do__4(productName, productId, productType, currency, productDescription, productId, payDate, Double.parseDouble(price), cpBillId, productId, productName, "", "");
+            FqGameHandler.logPurchaseDelivered(productName, productId, productType, currency, productDescription, productId, payDate, Double.parseDouble(price), cpBillId, productId, productName, "", "");
 
             sendToServer(purchase);
         } catch (Exception e) {
@@ -296,7 +296,7 @@ public class GooglePayUtils implements PurchasesUpdatedListener {
     private void sendToServer(Purchase purchase) {
         RetrofitUtils.getInstance().googleConsume(
                 isSub,
-                native_.for__2().if__6(purchase.getProducts().get(0),
+                JsonUtils.getInstance().consumeJson(purchase.getProducts().get(0),
                         purchase.getPurchaseToken(),
                         purchase.getOrderId(),
                         purchase.getAccountIdentifiers().getObfuscatedAccountId(),
@@ -309,7 +309,7 @@ public class GooglePayUtils implements PurchasesUpdatedListener {
                         if (resultGoogleConsumeBodyResultContent.getHead().getResponseCode().equals("00000")) {
                             LogUtils.d(TAG, "sendToServer Success");
                             //发起结账成功
-                            ICallBack<String> payCallBack = FqGameHandler.else__2;
+                            ICallBack<String> payCallBack = FqGameHandler.payCallBack;
                             if (payCallBack != null) {
                                 payCallBack.onSuccess(ResourceUtils.getString(ResourceUtils.getIdentifier("pay_success", "string")));
                             }
@@ -352,8 +352,8 @@ public class GooglePayUtils implements PurchasesUpdatedListener {
         if (isSub) {
             // 1 表示已购买，且尚未确认
             if (purchase.getPurchaseState() == 1 && !purchase.isAcknowledged()) {
-                AcknowledgePurchaseParams build = AcknowledgePurchaseParams.newBuilder().setPurchaseToken(purchase.getPurchaseToken()).build();
-                billingClient.acknowledgePurchase(build, billingResult -> {
+                AcknowledgePurchaseParams acknowledgeParams = AcknowledgePurchaseParams.newBuilder().setPurchaseToken(purchase.getPurchaseToken()).build();
+                billingClient.acknowledgePurchase(acknowledgeParams, billingResult -> {
                     LogUtils.d(TAG, "Pay acknowledgePurchase: " + billingResult.getResponseCode());
                     if (billingResult.getResponseCode() == 0) {
                         // Product details are fetched again only to price the report. An empty
@@ -370,7 +370,7 @@ public class GooglePayUtils implements PurchasesUpdatedListener {
             }
         } else {
             ConsumeParams consumeParams = ConsumeParams.newBuilder().setPurchaseToken(purchase.getPurchaseToken()).build();
-            billingClient.consumeAsync(consumeParams, (billingResult, str) -> {
+            billingClient.consumeAsync(consumeParams, (billingResult, purchaseToken) -> {
                 LogUtils.d(TAG, "Pay consumeAsync: " + billingResult.getResponseCode());
                 if (billingResult.getResponseCode() == 0) {
                     queryProductDetails(purchase.getProducts().get(0), "", purchase, false);
@@ -453,7 +453,7 @@ public class GooglePayUtils implements PurchasesUpdatedListener {
 
     public void payFail(String responseMessage, String errorMessage) {
         //失败回调
-        ICallBack<String> payCallBack = FqGameHandler.else__2;
+        ICallBack<String> payCallBack = FqGameHandler.payCallBack;
         if (payCallBack != null) {
             payCallBack.onFail(responseMessage);
         }

@@ -155,12 +155,12 @@ public class FloatBallManager {
         return this;
     }
 
-    private void addViewToContainer(View float_ball_container, FrameLayout.LayoutParams layoutParams) {
+    private void addViewToContainer(View floatBallView, FrameLayout.LayoutParams layoutParams) {
         // With no container, only the params are taken, so a ball passed to addBall waits for a
         // later attach.
         this.layoutParams = layoutParams;
         if (getContainer() == null) return;
-        getContainer().addView(float_ball_container, this.layoutParams);
+        getContainer().addView(floatBallView, this.layoutParams);
     }
 
     private FrameLayout getContainer() {

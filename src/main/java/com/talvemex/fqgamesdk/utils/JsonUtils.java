@@ -4,21 +4,20 @@ import com.google.gson.Gson;
 import com.talvemex.fqgamesdk.bean.cp.PaymentInfo;
 import com.talvemex.fqgamesdk.bean.req.ReqGoogleConsumeBody;
 
-// Writes the JSON of the SDK server's payment requests.
-public class native_ {
+public class JsonUtils {
 
-    private static final native_ instance = new native_();
+    private static final JsonUtils instance = new JsonUtils();
     private final Gson gson = new Gson();
 
-    public static native_ for__2() {
+    public static JsonUtils getInstance() {
         return instance;
     }
 
-    public String do__10(PaymentInfo paymentInfo) {
+    public String toJson(PaymentInfo paymentInfo) {
         return gson.toJson(paymentInfo);
     }
 
-    public String if__6(String productId, String purchaseToken, String googleOrderId, String uid, String orderId) {
+    public String consumeJson(String productId, String purchaseToken, String googleOrderId, String uid, String orderId) {
         return gson.toJson(new ReqGoogleConsumeBody(productId, purchaseToken, googleOrderId, uid, orderId));
     }
 }

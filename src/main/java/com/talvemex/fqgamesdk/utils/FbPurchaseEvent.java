@@ -5,10 +5,10 @@ import com.facebook.appevents.AppEventsLogger;
 import java.math.BigDecimal;
 import java.util.Currency;
 
-public class if_ {
+public class FbPurchaseEvent {
 
     // Reports a delivered purchase to Facebook's app events.
-    public static void do__7(double price, String currency) {
+    public static void log(double price, String currency) {
         AppEventsLogger.newLogger(ResourceUtils.getContext()).logPurchase(BigDecimal.valueOf(price), Currency.getInstance(currency));
     }
 }

@@ -2,10 +2,9 @@ package com.talvemex.fqgamesdk.utils;
 
 import android.widget.Toast;
 
-public class throws_ {
+public class ToastUtils {
 
-    // Shows the text in a toast.
-    public static void if__2(String text) {
+    public static void show(String text) {
         Toast.makeText(ResourceUtils.getContext(), text, Toast.LENGTH_SHORT).show();
     }
 }
