@@ -66,10 +66,10 @@ public class BaseFragment extends Fragment implements View.OnTouchListener, View
             if (TextUtils.isEmpty(GameConfig.customerServicePhone)) {
                 customerServicePhoneView.setText("");
             } else {
-                int data = ResourceUtils.getIdentifier("customer_service_phone", "string");
+                int phoneTextId = ResourceUtils.getIdentifier("customer_service_phone", "string");
                 // The configured number is passed along with the id of the customer_service_phone
                 // string resource to build the displayed text.
-                String text = ResourceUtils.getString(data, GameConfig.customerServicePhone);
+                String text = ResourceUtils.getString(phoneTextId, GameConfig.customerServicePhone);
                 customerServicePhoneView.setText(text);
             }
         }
