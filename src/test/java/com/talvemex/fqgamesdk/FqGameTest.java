@@ -1,6 +1,7 @@
 package com.talvemex.fqgamesdk;
 
 import static com.talvemex.example.ExampleGame.*;
+import static com.talvemex.fqgamesdk.utils.ResourceUtils.getString;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,7 +26,6 @@ import com.talvemex.fqgamesdk.common.FqGame;
 import com.talvemex.fqgamesdk.config.GameConfig;
 import com.talvemex.fqgamesdk.config.UrlConfig;
 import com.talvemex.fqgamesdk.googleutils.GooglePayUtils;
-import com.talvemex.fqgamesdk.utils.ResourceUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -70,10 +70,6 @@ public class FqGameTest {
 
     String subscribed() throws Exception {
         return hear(() -> FqGame.getSubscribeType(game, "vip_month", answer("subscribed")));
-    }
-
-    static String string(String name) {
-        return ResourceUtils.getString(ResourceUtils.getIdentifier(name, "string"));
     }
 
     @Test
@@ -177,29 +173,29 @@ public class FqGameTest {
     @Test
     public void unpaidIncompleteAndStorelessPaymentsFail() throws Exception {
         signIn();
-        assertEquals("pay failed: " + string("pay_request_fail"), pay("gem_100", "0.99"));
-        assertEquals("pay failed: " + string("fill_in_completely"), pay("gem_100", ""));
+        assertEquals("pay failed: " + getString("pay_request_fail"), pay("gem_100", "0.99"));
+        assertEquals("pay failed: " + getString("fill_in_completely"), pay("gem_100", ""));
         assertEquals("pay failed: x", hear(() -> GooglePayUtils.getInstance().payFail("x", null)));
         Catalog.find("gem_100")[Catalog.TYPE] = "unlisted"; // not on the Play Console
-        assertEquals("pay failed: " + string("pay_request_fail"), pay("gem_100", "0.99"));
+        assertEquals("pay failed: " + getString("pay_request_fail"), pay("gem_100", "0.99"));
         Catalog.find("gem_100")[Catalog.TYPE] = "inapp";
         assertEquals("subscribed: false", subscribed());
         shadowOf(game.getPackageManager()).deletePackage("com.android.vending");
-        assertEquals("pay failed: " + string("pay_fail"), pay("gem_100", "0.99"));
-        assertEquals("subscribed failed: " + string("pay_request_fail"), subscribed());
+        assertEquals("pay failed: " + getString("pay_fail"), pay("gem_100", "0.99"));
+        assertEquals("subscribed failed: " + getString("pay_request_fail"), subscribed());
     }
 
     @Test
     public void paidPurchasesAreDeliveredOnce() throws Exception {
         signIn();
         BillingClient.sheet = purchase -> new BillingResult(0, "");
-        assertEquals("pay: " + string("pay_success"), pay("vip_month", "4.99"));
+        assertEquals("pay: " + getString("pay_success"), pay("vip_month", "4.99"));
         BillingClient.sheet = purchase -> {
             BillingClient.owned.add(purchase); // Play reports it twice
             return new BillingResult(0, "");
         };
-        assertEquals("pay: " + string("pay_success"), pay("gem_100", "0.99"));
-        assertEquals("pay failed: " + string("pay_fail"), pay("gem_100", "0.99"));
+        assertEquals("pay: " + getString("pay_success"), pay("gem_100", "0.99"));
+        assertEquals("pay failed: " + getString("pay_fail"), pay("gem_100", "0.99"));
         assertTrue(ShadowLog.getLogsForTag("FirebaseAnalytics").stream().anyMatch(item -> item.msg.startsWith("event purchase_delivered")));
     }
 
@@ -210,10 +206,10 @@ public class FqGameTest {
             BillingClient.owned.add(purchase);
             return new BillingResult(6, "Connection lost");
         };
-        assertEquals("pay failed: " + string("pay_request_fail"), pay("vip_month", "4.99"));
+        assertEquals("pay failed: " + getString("pay_request_fail"), pay("vip_month", "4.99"));
         assertEquals("subscribed: true", subscribed());
-        assertEquals("pay: " + string("pay_success"), pay("vip_month", "4.99"));
-        assertEquals("pay failed: " + string("pay_fail"), pay("vip_month", "4.99"));
+        assertEquals("pay: " + getString("pay_success"), pay("vip_month", "4.99"));
+        assertEquals("pay failed: " + getString("pay_fail"), pay("vip_month", "4.99"));
     }
 
     @Test
@@ -247,6 +243,6 @@ public class FqGameTest {
         assertEquals("ad closed", hear(() -> FqGame.showRewardedVideo(game, game)));
         assertEquals("ad reward earned", heard.get(heard.size() - 2));
         FqGame.showInterstitial(game, game);
-        assertEquals("ad failed: " + string("fq_ad_not_loaded"), hear(() -> FqGame.showInterstitial(game, game)));
+        assertEquals("ad failed: " + getString("fq_ad_not_loaded"), hear(() -> FqGame.showInterstitial(game, game)));
     }
 }

@@ -52,6 +52,8 @@ import com.talvemex.fqgamesdk.utils.RetrofitUtils;
 import com.talvemex.fqgamesdk.utils.BrowserUtils;
 import com.talvemex.fqgamesdk.utils.JsonUtils;
 
+import static com.talvemex.fqgamesdk.utils.ResourceUtils.getString;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -69,10 +71,6 @@ public class FqGameHandler {
     private static boolean bannerLoaded;
     private static InterstitialAd interstitialAd;
     private static RewardedAd rewardedAd;
-
-    private static String string(String name) {
-        return ResourceUtils.getString(ResourceUtils.getIdentifier(name, "string"));
-    }
 
     public static void init(Activity activity) {
         RetrofitUtils.getInstance().init(new IResult<JsonObject>() {
@@ -235,16 +233,16 @@ public class FqGameHandler {
             @Override
             public void onBillingServiceDisconnected() {
                 billingClient.endConnection();
-                FqGame.sGetSubscribeType.onFail(string("pay_request_fail"));
+                FqGame.sGetSubscribeType.onFail(getString("pay_request_fail"));
             }
         });
     }
 
     public static void exit(Activity activity) {
         new AlertDialog.Builder(activity)
-                .setMessage(string("fq_exit_message"))
-                .setPositiveButton(string("fq_exit_confirm"), (dialog, which) -> FqGame.sOnExitListener.onConfirm())
-                .setNegativeButton(string("fq_exit_cancel"), (dialog, which) -> FqGame.sOnExitListener.onCancel())
+                .setMessage(getString("fq_exit_message"))
+                .setPositiveButton(getString("fq_exit_confirm"), (dialog, which) -> FqGame.sOnExitListener.onConfirm())
+                .setNegativeButton(getString("fq_exit_cancel"), (dialog, which) -> FqGame.sOnExitListener.onCancel())
                 .setCancelable(false)
                 .show();
     }
@@ -274,7 +272,7 @@ public class FqGameHandler {
     public static void showBannerAd(Activity activity) {
         closeBannerAd(activity);
         bannerAdView = new AdView(activity);
-        bannerAdView.setAdUnitId(string("fq_admob_banner_id"));
+        bannerAdView.setAdUnitId(getString("fq_admob_banner_id"));
         bannerAdView.setAdSize(AdSize.BANNER);
         bannerAdView.setAdListener(new AdLoadCallback<AdView>() {
             @Override
@@ -288,7 +286,7 @@ public class FqGameHandler {
 
     public static void showFbBannerAd(Activity activity) {
         closeBannerAd(activity);
-        fbBannerAdView = new com.facebook.ads.AdView(activity, string("fq_fb_banner_id"));
+        fbBannerAdView = new com.facebook.ads.AdView(activity, getString("fq_fb_banner_id"));
         addAtBottom(activity, fbBannerAdView);
         fbBannerAdView.loadAd();
     }
@@ -310,7 +308,7 @@ public class FqGameHandler {
     }
 
     private static void loadInterstitial(Activity activity) {
-        InterstitialAd.load(activity, string("fq_admob_interstitial_id"), new AdRequest(), new AdLoadCallback<InterstitialAd>() {
+        InterstitialAd.load(activity, getString("fq_admob_interstitial_id"), new AdRequest(), new AdLoadCallback<InterstitialAd>() {
             @Override
             public void onAdLoaded(InterstitialAd ad) {
                 interstitialAd = ad;
@@ -319,7 +317,7 @@ public class FqGameHandler {
     }
 
     private static void loadRewardedVideo(Activity activity) {
-        RewardedAd.load(activity, string("fq_admob_rewarded_id"), new AdRequest(), new AdLoadCallback<RewardedAd>() {
+        RewardedAd.load(activity, getString("fq_admob_rewarded_id"), new AdRequest(), new AdLoadCallback<RewardedAd>() {
             @Override
             public void onAdLoaded(RewardedAd ad) {
                 rewardedAd = ad;
@@ -331,7 +329,7 @@ public class FqGameHandler {
         InterstitialAd ad = interstitialAd;
         interstitialAd = null;
         if (ad == null) {
-            FqGame.sOnAdInterListener.onAdFailed(string("fq_ad_not_loaded"));
+            FqGame.sOnAdInterListener.onAdFailed(getString("fq_ad_not_loaded"));
             loadInterstitial(activity);
             return;
         }
@@ -349,7 +347,7 @@ public class FqGameHandler {
         RewardedAd ad = rewardedAd;
         rewardedAd = null;
         if (ad == null) {
-            FqGame.sOnAdVideoRewardListener.onAdFailed(string("fq_ad_not_loaded"));
+            FqGame.sOnAdVideoRewardListener.onAdFailed(getString("fq_ad_not_loaded"));
             loadRewardedVideo(activity);
             return;
         }

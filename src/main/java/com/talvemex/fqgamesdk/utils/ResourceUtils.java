@@ -19,6 +19,10 @@ public class ResourceUtils {
         return context.getResources().getIdentifier(name, type, context.getPackageName());
     }
 
+    public static String getString(String name) {
+        return getString(getIdentifier(name, "string"));
+    }
+
     public static String getString(int id, Object... formatArgs) {
         return getContext().getString(id, formatArgs);
     }

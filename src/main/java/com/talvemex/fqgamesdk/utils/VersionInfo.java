@@ -9,19 +9,15 @@ public class VersionInfo {
         return instance;
     }
 
-    private String get(String name) {
-        return ResourceUtils.getString(ResourceUtils.getIdentifier(name, "string"));
-    }
-
     public String getVersionName() {
-        return get("fq_sdk_version");
+        return ResourceUtils.getString("fq_sdk_version");
     }
 
     public String getOrientation() {
-        return get("fq_orientation");
+        return ResourceUtils.getString("fq_orientation");
     }
 
     public String getEnvironment() {
-        return get("fq_environment");
+        return ResourceUtils.getString("fq_environment");
     }
 }
